@@ -1,0 +1,6 @@
+package selvinor.entities;
+
+/**
+ * Holds no members.
+ */
+class MapEntity$1 {}

@@ -1,0 +1,6 @@
+package selvinor.entities.terrains;
+
+public interface TerrainImagePath
+	{
+	String imagePath = "terrain/";
+	}

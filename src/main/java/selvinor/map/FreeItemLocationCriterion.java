@@ -1,0 +1,23 @@
+package selvinor.map;
+
+/**
+ * Matches locations with no item there, using the isPassible variant that takes false.
+ */
+class FreeItemLocationCriterion
+        implements Map.FindNearbyLocationCriterion
+{
+    private final Map map;
+
+    FreeItemLocationCriterion(Map map)
+    {
+    	this.map = map;
+	}
+
+    public boolean isAMatch(MapPixelLocation location){
+        if(map.getFirstItemAt(location) == null &&
+                map.isPassible(location, false)){
+                return true;
+            }
+        return false;
+        }
+    }

@@ -1,0 +1,23 @@
+package selvinor.map;
+
+/**
+ * Matches locations with no terrain there, using the same isPassible variant as for items.
+ */
+class FreeTerrainLocationCriterion
+        implements Map.FindNearbyLocationCriterion
+{
+    private final Map map;
+
+    FreeTerrainLocationCriterion(Map map)
+    {
+    	this.map = map;
+	}
+
+    public boolean isAMatch(MapPixelLocation location){
+        if(map.getFirstTerrainAt(location) == null &&
+                map.isPassible(location, false)){
+                return true;
+            }
+        return false;
+        }
+    }
