@@ -19,7 +19,10 @@ public abstract class Event {
 
     /**
      * Returns the type of this event. You can use the isOfType method to
-     * determine if an event is of a certain type.
+     * determine if an event is of a certain type. Events that define no type
+     * of their own return null, so isOfType is false for them.
      */
-    public abstract EventType getType();
+    public EventType getType() {
+        return null;
+    }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import selvinor.Names;
 import selvinor.entities.beings.Being;
 import selvinor.entities.beings.player.Player;
 import selvinor.entities.items.Item;
@@ -297,7 +298,7 @@ public final class Game implements Serializable, TileSize {
         gameDone = true;
         // to 'stop' the thread running the game, it is allowed to throw a Stop
         // exception to itself
-        if (Thread.currentThread().getName().equals("Selvinor game thread")) {
+        if (Thread.currentThread().getName().equals(Names.gameThreadName)) {
             throw new Stop(this);
         }
     }

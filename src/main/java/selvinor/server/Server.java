@@ -19,8 +19,10 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 import selvinor.Debug;
+import selvinor.Names;
 import selvinor.client.Client;
 import selvinor.client.Images;
+import selvinor.client.gui.WindowArrangement;
 import selvinor.entities.beings.player.Player;
 import selvinor.entities.beings.player.events.PlayerEvents;
 import selvinor.entities.terrains.Terrain;
@@ -114,6 +116,7 @@ public final class Server
       // outset.
       game.doSave();
       game.onStarting();
+      parent.setVisible(true);
    }
    
    /**Resumes a previously-created game.*/
@@ -152,6 +155,15 @@ public final class Server
       }
       
       game.onStarting();
+      parent.setVisible(true);
+   }
+   
+   /**Starts the program: shows the start window, which is the server's parent.*/
+   public static void main(String[] args)
+   {
+      final Server server = new Server(null, Debug.isOn());
+      server.parent = new CreateOrResumeGameFrame(server);
+      server.parent.setVisible(true);
    }
    
    /**The Client has signaled that a game should be halted.*/
@@ -222,7 +234,13 @@ public final class Server
          {
             public void actionPerformed(ActionEvent event)
             {
-               server.doCreateGame();
+               new Thread(new Runnable()
+               {
+                  public void run()
+                  {
+                     server.doCreateGame();
+                  }
+               }, Names.gameThreadName).start();
             }
          });
 
@@ -233,7 +251,13 @@ public final class Server
          {
             public void actionPerformed(ActionEvent event)
             {
-               server.doResumeGame();
+               new Thread(new Runnable()
+               {
+                  public void run()
+                  {
+                     server.doResumeGame();
+                  }
+               }, Names.gameThreadName).start();
             }
          });
          
@@ -252,6 +276,7 @@ public final class Server
       final void onClosing()
       {
          setVisible(false);
+         WindowArrangement.getInstance().doSave();
          // Closing this frame ends the whole program.
          System.exit(0);
       }

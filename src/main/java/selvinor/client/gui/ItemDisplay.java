@@ -37,7 +37,7 @@ public final class ItemDisplay extends JPanel implements TileSize, HasTooltip {
     boolean reportNoItemClicks=false;
     private HasTooltipImpl hasTooltipImpl = new HasTooltipImpl(this);
 
-    public static class ItemClickedEvent implements Event {
+    public static class ItemClickedEvent extends Event {
         public ItemDisplay source;
         public Item item;
         public boolean rightClick;
@@ -67,7 +67,7 @@ public final class ItemDisplay extends JPanel implements TileSize, HasTooltip {
         }
     }
 
-    public static class CanAppendToTooltipEvent implements Event {
+    public static class CanAppendToTooltipEvent extends Event {
         public Item item;
         public StringBuffer text;
         public CanAppendToTooltipEvent(Item item, StringBuffer text) {

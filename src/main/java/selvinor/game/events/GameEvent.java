@@ -6,7 +6,7 @@ import selvinor.game.Game;
 /**
  * Event carrying the game that raised it; subclasses add the payload.
  */
-public class GameEvent implements Event 
+public class GameEvent extends Event 
 {
 public Game source;
 

@@ -6,7 +6,7 @@ import selvinor.events.Event;
 /**
  * Base event about a being; source is the being the event concerns.
  */
-public class BeingEvent implements Event
+public class BeingEvent extends Event
 {
     public Being source;
 

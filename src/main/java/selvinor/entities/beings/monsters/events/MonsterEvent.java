@@ -7,7 +7,7 @@ import selvinor.events.Event;
  * Base for events about one Monster. The monster is kept in the public source field, which later
  * code can overwrite.
  */
-public class MonsterEvent implements Event {
+public class MonsterEvent extends Event {
 	public Monster source;
 
 	public MonsterEvent(Monster source) {
