@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import selvinor.Images;
+import selvinor.Sound;
 import selvinor.entities.beings.attacks.AttackType;
 import selvinor.entities.damage.DamageForm;
 import selvinor.entities.damage.DamageStatus;
@@ -260,7 +261,7 @@ public static class Attack {
 			lineLocation = (MapPixelLocation) lineLocations.get(index);
 			// Cells are shown one at a time with a 1 ms delay, so the attack image moves along the
 			// line, one step per quarter tile.
-			view.doDisplayAnimationCell(new AnimationCell(lineLocation, attackType.image),1);
+			view.doDisplayAnimationCell(new AnimationCell(lineLocation, Images.getImage(attackType.imageName)),1);
 		}
 	}
 }
@@ -277,7 +278,7 @@ public static class Shot {
 			return;
 		
 		Point lineLocation;
-		List lineLocations = PointUtil.getLineLocations(shooterLocation,targetLocation,tileSize.width / 4,0, 0);
+		List lineLocations = MapPixelLocationUtil.getLineLocations(shooterLocation,targetLocation,tileSize.width / 4,null, 0);
 
 		// The sound is issued before the first frame, so it starts as the shot leaves the shooter.
 		view.getMap().onSoundIssued(shotType.sound,shooterLocation);
@@ -335,7 +336,7 @@ public static class MarkLocations {
 			animationCells.add(new AnimationCell(location, image));			
 		}
 		
-		selvinor.Sound.markLocations.doPlay();
+		selvinor.Sound.markLocation.doPlay();
 		mView.doDisplayAnimationCells(animationCells,1000);
 	}
 }
@@ -363,7 +364,7 @@ public static class Damage {
 		if (damage > 0)
 			view.doDisplayMessage(Integer.toString(damage),location,200);
 		
-		view.doDisplayAnimationCell(new AnimationCell(location, status.getHitImage()),300);
+		view.doDisplayAnimationCell(new AnimationCell(location, Images.getImage(status.getHitImageName())),300);
 	}
 }
 

@@ -36,6 +36,7 @@ import selvinor.entities.beings.talkerBeings.TalkerBeings;
 import selvinor.entities.items.weapons.Weapon;
 import selvinor.entities.talkers.ItemFixer;
 import selvinor.entities.talkers.ItemSeller;
+import selvinor.entities.talkers.Talker;
 import selvinor.entities.talkers.ServiceSeller;
 import selvinor.entities.terrains.Terrain;
 import selvinor.entities.terrains.TerrainType;
@@ -48,7 +49,7 @@ import selvinor.gui.dialogs.InputIntDialog;
 import selvinor.gui.dialogs.InputStringDialog;
 import selvinor.gui.dialogs.MessageDialog;
 import selvinor.gui.dialogs.OkCancelDialog;
-import selvinor.gui.frames.InputStringFrame;
+import selvinor.gui.dialogs.InputStringPanel;
 import selvinor.gui.tooltips.TooltipManager;
 import selvinor.map.Map;
 import selvinor.map.MapLevel;
@@ -98,7 +99,7 @@ public final class Client {
 	private void doHaveUserChoosePlayerName(Player player) {
 		String name = null;
 		while (name == null || name.equals("")) {
-			name = InputStringFrame.doShow("Enter your character's name:");
+			name = InputStringPanel.Frame.doShow("Enter your character's name:");
 		}
 		player.setName(name);
 	}
@@ -306,14 +307,23 @@ public final class Client {
 				new RepairDialog(playFrame, player, (ItemFixer)terrain);
 			repairDialog.setVisible(true);
 			
+		} else if (terrain instanceof Talker) {
+			
+			MessageDialog.doShow(playFrame, ((Talker)terrain).getGreeting());
+			
 		} else {
 			
 			return player.doInteractWithTerrain(terrain);
 			
 		}
 		
-		// Only the item seller and item fixer branches, and a declined fountain or mine prompt,
-		// reach this point, so each returns false even when a dialog was shown.
+		// As for a talker being, the talker is told it was talked to after its dialog.
+		if (terrain instanceof Talker) {
+			((Talker)terrain).onTalkedTo();
+		}
+		
+		// Only the talker branches, and a declined fountain or mine prompt, reach this point, so
+		// each returns false even when a dialog was shown.
 		return false;
 	}
 		

@@ -30,7 +30,9 @@ import selvinor.entities.beings.Being;
 import selvinor.entities.damage.DamageStatus;
 import selvinor.gui.Fonts;
 import selvinor.map.Map;
+import selvinor.map.MapPixelDistance;
 import selvinor.map.MapPixelLocation;
+import selvinor.map.MapPixelLocationUtil;
 import selvinor.map.MapTileLocation;
 import selvinor.map.events.MapEvents;
 import selvinor.tiles.Tile;
@@ -96,6 +98,19 @@ public final class MapView extends JPanel implements TileSize {
 	private boolean useLOSBlocking = true;
 
 	private boolean paintWaitedFor = false;
+
+	/**The cells of the animation being displayed, drawn over the view at
+	 * their map locations.  Replaced as a whole, never changed in place.
+	 */
+	private List animationCells = new ArrayList();
+
+	/**While an animation plays, the tiles this location can see within
+	 * temporaryLightRadius count as fully lit.  null when there is none.
+	 */
+	private MapPixelLocation temporaryLightSourceLocation;
+
+	private final static MapPixelDistance temporaryLightRadius =
+		new MapPixelDistance(10 * tileSize.width);
 	
 	public MapView() {
 		setBackground(Color.black);
@@ -258,6 +273,36 @@ public final class MapView extends JPanel implements TileSize {
 			message.location = viewpointEntity.getLocation();
 
 		messageDrawer.doDrawMessage(message);
+		repaint();
+	}
+
+	public void doDisplayAnimationCell(AnimationCell cell, int milliseconds) {
+		List cells = new ArrayList();
+		cells.add(cell);
+		doDisplayAnimationCells(cells, milliseconds);
+	}
+
+	/**Displays the cells' images at their map locations over the view for
+	 * a period of time, blocking the caller, then removes them.  The list
+	 * is copied, so the caller may reuse it afterwards.
+	 */
+	public void doDisplayAnimationCells(List cells, int milliseconds) {
+		animationCells = new ArrayList(cells);
+		doWaitForPaint();
+		ThreadUtil.doSleep(milliseconds);
+		animationCells = new ArrayList();
+		repaint();
+	}
+
+	public void onTemporaryLightSourceAdded(MapPixelLocation location) {
+		temporaryLightSourceLocation = new MapPixelLocation(location);
+		litDeterminer.doDetmStatuses();
+		repaint();
+	}
+
+	public void onTemporaryLightSourceRemoved() {
+		temporaryLightSourceLocation = null;
+		litDeterminer.doDetmStatuses();
 		repaint();
 	}
 
@@ -478,6 +523,7 @@ public final class MapView extends JPanel implements TileSize {
 		doDrawEntities(map.getBeings(), g);
 		doDrawEntities(drawOnTopEntities, g);
 		doDrawEntities(map.getVisualEffects(), g);
+		doDrawAnimationCells(g);
 		messageDrawer.doDrawMessages(g);
 
 		// Darkness and darkness shading are drawn on top of entities.
@@ -555,6 +601,25 @@ public final class MapView extends JPanel implements TileSize {
 					image, entityX - halfImageWidth, entityY - halfImageHeight,
 					null);
 			}
+		}
+	}
+
+	/**Draws each cell's image centered on its map location, as entities are.
+	 */
+	private void doDrawAnimationCells(Graphics g) {
+		List cells = animationCells;
+		Dimension size = getSize();
+		for (int i = 0;  i < cells.size();  i++) {
+			AnimationCell cell = (AnimationCell) cells.get(i);
+			Image image = cell.getImage();
+			Point location = cell.getLocation();
+			g.drawImage(
+				image,
+				size.width / 2 - (shiftedViewpoint.get().x - location.x) -
+					image.getWidth(null) / 2,
+				size.height / 2 - (shiftedViewpoint.get().y - location.y) -
+					image.getHeight(null) / 2,
+				null);
 		}
 	}
 
@@ -1340,6 +1405,8 @@ public final class MapView extends JPanel implements TileSize {
 									inLosLightSource,
 									viewpointEntity,
 									isLitResult));
+						if (isLitByTemporaryLightSource(pixelAt))
+							litStatuses[i][j] = LitStatus.fullyLit;
 					}
 				}
 				doSmoothCorners();
@@ -1506,6 +1573,26 @@ public final class MapView extends JPanel implements TileSize {
 				}
 			}
 		}
+
+	private MapPixelLocation isLitByTemporaryLightSource_nearestCorner =
+		new MapPixelLocation();
+
+	/**True when the temporary light source reaches the nearest corner of
+	 * the tile at the location.
+	 */
+	private boolean isLitByTemporaryLightSource(MapPixelLocation location) {
+		MapPixelLocation source = temporaryLightSourceLocation;
+		return
+			source != null  &&
+			MapPixelLocationUtil.isDistanceAtMost(
+				source, location, temporaryLightRadius)  &&
+			map.getCanSee(
+				source,
+				TileSizeUtil.getNearestTileCorner(
+					location, source,
+					isLitByTemporaryLightSource_nearestCorner),
+				tileSize.width, true, false, null, null);
+	}
 
 	private static class LitStatus {
 		public Image image;

@@ -1,5 +1,7 @@
 package selvinor.map;
 
+import selvinor.entities.beings.MovementType;
+
 /**
  * Matches locations with no being there that are passible in the map's default sense.
  */
@@ -15,7 +17,7 @@ class FreeBeingLocationCriterion
 
     public boolean isAMatch(MapPixelLocation location){
         if(map.getFirstBeingAt(location) == null &&
-                map.isPassible(location)){
+                map.isRectanglePassible(location, Map.onePixelRectangle, MovementType.walking, true, null, null, false).passible){
                 return true;
             }
         return false;

@@ -1,5 +1,7 @@
 package selvinor.map;
 
+import selvinor.entities.beings.MovementType;
+
 /**
  * Matches locations with no item there, using the isPassible variant that takes false.
  */
@@ -15,7 +17,7 @@ class FreeItemLocationCriterion
 
     public boolean isAMatch(MapPixelLocation location){
         if(map.getFirstItemAt(location) == null &&
-                map.isPassible(location, false)){
+                map.isRectanglePassible(location, Map.onePixelRectangle, MovementType.walking, false, null, null, false).passible){
                 return true;
             }
         return false;

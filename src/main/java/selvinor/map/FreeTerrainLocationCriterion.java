@@ -1,5 +1,7 @@
 package selvinor.map;
 
+import selvinor.entities.beings.MovementType;
+
 /**
  * Matches locations with no terrain there, using the same isPassible variant as for items.
  */
@@ -15,7 +17,7 @@ class FreeTerrainLocationCriterion
 
     public boolean isAMatch(MapPixelLocation location){
         if(map.getFirstTerrainAt(location) == null &&
-                map.isPassible(location, false)){
+                map.isRectanglePassible(location, Map.onePixelRectangle, MovementType.walking, false, null, null, false).passible){
                 return true;
             }
         return false;

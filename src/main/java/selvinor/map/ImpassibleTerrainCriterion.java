@@ -9,6 +9,6 @@ import selvinor.entities.terrains.Terrain;
 class ImpassibleTerrainCriterion implements Map.EntityCriterion {
 
     public boolean isAMatch(MapEntity entity) {
-        return !((Terrain) entity).isPassible();
+        return !((Terrain) entity).getType().isPassible();
     }
 }

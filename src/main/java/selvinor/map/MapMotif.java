@@ -87,7 +87,7 @@ public final class MapMotif   {
       "floor21", "wall21", "roomFloor21", "roomWall21", "door21", null,
       null, "openDoor21", "openSecretDoor21", "openRoomSecretDoor21", "water",
       null, null, null,
-      null, null, null, null, null, null, "slow21"
+      null, null, null, null, null, null, null, "slow21"
    };
 
    /** Indices must match those of <code>Tile</code> constants. */

@@ -90,7 +90,7 @@ public final class Server
       
       parent.setVisible(false);
       
-      game = new Game(fileName);
+      game = new Game(new File(fileDialog.getDirectory(), fileName).getPath());
       game.onBeginning();
       
       // create player
@@ -111,6 +111,7 @@ public final class Server
       final MapPixelLocation upExitLocation = upExit.getLocation();
       map.doRemoveEntity(upExit);
       map.doAddEntity(player, upExitLocation);
+      game.onPlayerAtMap(player, map);
 
       // The new game is saved before it starts, so a file exists under the chosen name from the
       // outset.
@@ -135,9 +136,8 @@ public final class Server
          if(gameName == null)
             return;
          
-         File file = new File(gameName);
-         // The name is checked relative to the working directory, because only the file name from
-         // the dialog is used, not its directory.
+         File file = new File(fileDialog.getDirectory(), gameName);
+         gameName = file.getPath();
          if(!file.exists())
          {
             MessageDialog.doShow(parent, "File not found.");

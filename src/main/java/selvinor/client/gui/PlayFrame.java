@@ -57,6 +57,7 @@ import selvinor.map.Map;
 import selvinor.map.MapPixelLocation;
 import selvinor.tiles.Tile;
 import selvinor.tiles.TileSize;
+import selvinor.tiles.TileSizeUtil;
 import selvinor.util.ImageUtil;
 import selvinor.util.ThreadUtil;
 import selvinor.util.WindowUtil;
@@ -445,6 +446,14 @@ public final class PlayFrame extends JFrame implements TileSize {
                 client.doDisplayHelp();
             }
         });
+        item = new PopupItem(this, "Say");
+        gamePopup.add(item);
+        item.addActionListener(new ActionListener() {
+            @Override
+			public void actionPerformed(ActionEvent e) {
+                client.doSayCommand();
+            }
+        });
     }
 
     /** A menu item styled for the game popup. */
@@ -608,7 +617,8 @@ public final class PlayFrame extends JFrame implements TileSize {
             // The door is shut instead of walked through, unless the player is standing on the
             // door's own tile.
             if (tile.isOpenDoor() && player.isNextToLocation(location)
-                    && !tile.equals(map.getTile(player.getLocation()))) // not if we're standing in the door
+                    && !TileSizeUtil.getTileLocation(location).equals(
+                            TileSizeUtil.getTileLocation(player.getLocation()))) // not if we're standing in the door
             {
                 player.doShutDoor(location);
                 // if it did shut, don't move

@@ -46,7 +46,7 @@ public class Item extends MapEntity implements Cloneable {
 				return;
 			
 	        inChest = newBool;
-	        appearance.doUpdate();
+	        onImageToChange();
 	        Map map = getMap();
 	        if (map != null)
 	        	map.onEntityChangedAppearance(Item.this);

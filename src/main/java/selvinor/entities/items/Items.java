@@ -134,7 +134,7 @@ public class Items {
       MapPixelLocation location = using.getLocation();
       // Every bones terrain on the spot is resurrected and each gets its own discharge, but only
       // one phylactery is consumed.
-      List list = map.getTerrainsAt(location);
+      List list = map.getEntitiesAt(location, map.getTerrains(), null);
       boolean foundBones = false;
       for (int i = 0; i < list.size(); i++) {
         Terrain terrain = (Terrain) list.get(i);

@@ -79,7 +79,6 @@ public class Terrain extends MapEntity implements Serializable
 		return t.equals(type);
 		}
 
-	@Override
 	public boolean isPassible(MovementType movement_type)
 		{
 		return type.isPassible() || movement_type.equals(MovementType.earthing) || movement_type.equals(MovementType.ethereal);
@@ -156,7 +155,6 @@ public class Terrain extends MapEntity implements Serializable
 		return true;
 		}
 
-	@Override
 	public boolean isHarmfulTo(Monster monster)
 		{
 		return false;

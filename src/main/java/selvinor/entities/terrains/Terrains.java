@@ -144,7 +144,7 @@ public class Terrains {
 			// Without an associated player, applying the phylactery does nothing and the bones
 			// stay on the map.
 			if (this.player != null) {
-				this.player.onBroughtBackToLife(this.getLocation());
+				this.player.onBroughtBackToLife(this.getMap(), this.getLocation());
 				Map map = this.getMap();
 				map.doRemoveEntity(this);
 			}
@@ -960,9 +960,9 @@ public class Terrains {
     		MapTileLocation floor = wall;
     		for (int j=0;j<crushTileHeight;j++) {
     			for (int i=0;i<crushTileWidth;i++) {
-    				// Floor is restored from the middle outward: rows 7-j and 7+j. So j=0 clears
-    				// row 7 twice, and the top row 0 is never reset by this loop.
-    				floor.setLocation(tileLocation.x+i,tileLocation.y+crushTileHeight-j);
+    				// Floor is restored from the middle outward: rows 6-j and 7+j, so every row
+    				// from 0 to 13 is reset.
+    				floor.setLocation(tileLocation.x+i,tileLocation.y+crushTileHeight-j-1);
     				this.map.setTile(floor, Tile.floor);
     				floor.setLocation(tileLocation.x+i,tileLocation.y+crushTileHeight+j);
     				this.map.setTile(floor, Tile.floor);

@@ -12,7 +12,7 @@ import selvinor.util.WindowUtil;
 public class InputStringDialog extends JDialog
 {
 
-private selvinor.gui.widgets.InputStringPanel inputStringPanel;
+private InputStringPanel inputStringPanel;
 
 public InputStringDialog(JFrame parent, String message) {
    super(parent,"Selvinor");
@@ -24,13 +24,13 @@ public InputStringDialog(JFrame parent, String message) {
    WindowUtil.doCenterWindow(this);
    
    getContentPane().add(
-         inputStringPanel= new selvinor.gui.widgets.InputStringPanel(message));
+         inputStringPanel= new InputStringPanel(message));
 
    // The close button does nothing; the panel's Ok or Enter is the only way to finish.
    setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
    }
 
-public selvinor.gui.widgets.InputStringPanel getInputStringPanel() {
+public InputStringPanel getInputStringPanel() {
    return inputStringPanel;
    }
 

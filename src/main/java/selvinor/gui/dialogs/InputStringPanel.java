@@ -12,6 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
@@ -19,7 +20,6 @@ import selvinor.client.Images;
 import selvinor.gui.Fonts;
 import selvinor.gui.widgets.Button;
 import selvinor.gui.widgets.HeadingLabel;
-import selvinor.util.ComponentUtil;
 import selvinor.util.ThreadUtil;
 import selvinor.util.WindowUtil;
 
@@ -81,8 +81,8 @@ public InputStringPanel(String message) {
 final void onTextEntered()
 {
 inputString= textField.getText();
-// Hides whatever window the helper returns for this panel, whether frame or dialog.
-ComponentUtil.getParentFrame(InputStringPanel.this).setVisible(false);
+// Hides the window that holds this panel, whether frame or dialog.
+SwingUtilities.getWindowAncestor(InputStringPanel.this).setVisible(false);
 }
 
 /**

@@ -41,7 +41,7 @@ public class MovementAlgorithms {
 			MapPixelLocation current = movingEntity.getLocation();
 			// A passable straight line always wins. A cached path is left alone here and is
 			// cleared on a later call by the location check.
-			if(map.isLinePassible(current, finalGoal, movingEntity.getMovementType(), movingEntity.getSize(), movingEntity, goalEntity))
+			if(map.isLinePassible(current, finalGoal, movingEntity.getMovementType(), movingEntity.getSize(), movingEntity, goalEntity, false).passible)
 				return finalGoal; // if direct path is passible
 			else {
 				// The entity did not arrive at the waypoint it was given, so the rest of the path
@@ -52,7 +52,7 @@ public class MovementAlgorithms {
 				// no computed path yet, or reached last goal on computed path
 					if(pathFinder == null) pathFinder = new PathFinder();
 					// compute a path
-					path = pathFinder.getPassiblePath(map, current, finalGoal, movingEntity, goalEntity, new MapTileDistance(15));
+					path = pathFinder.getPassiblePath(map, current, finalGoal, movingEntity, goalEntity, new MapTileDistance(15), movingEntity.getMovementType(), false, false).path;
 					if(path==null) {
 					// path couldn't be found
 						return getGoalWhenNoPathFound(finalGoal);
@@ -185,7 +185,7 @@ public class MovementAlgorithms {
 				int tries = 0;
 				// Because of the pre-increment, this takes at most 9 samples for each think.
 				while(goal==null && ++tries<10){
-					MapPixelLocation test = map.getRandomPassibleRectangleLocationInRange(current, movingEntity.getSize(), maxDistance);
+					MapPixelLocation test = map.getRandomPassibleRectangleLocationInRange(current, movingEntity.getSize(), maxDistance, 50, movingEntity.getMovementType(), true);
 					// null means nowhere in range is passable for this size, so sampling again
 					// would not help.
 					if(test==null){
@@ -243,12 +243,12 @@ public class MovementAlgorithms {
 			Map map = movingEntity.getMap();
 			if(pathFinder == null) pathFinder = new PathFinder();
 			MapPixelLocation current = movingEntity.getLocation();
-			MapPixelLocation goal = map.getRandomPassibleRectangleLocationInRange(current, movingEntity.getSize(), new MapPixelDistance(12*TileSize.tileSize.width) );
+			MapPixelLocation goal = map.getRandomPassibleRectangleLocationInRange(current, movingEntity.getSize(), new MapPixelDistance(12*TileSize.tileSize.width), 50, movingEntity.getMovementType(), true );
 			// If no goal is found, path stays as it was and the next call tries again.
 			if(goal==null) return;
 			// The path may be null if none is found. In that case it is recomputed on the next
 			// call.
-			path = pathFinder.getPassiblePath(map, current, goal, movingEntity, null, new MapTileDistance(15));
+			path = pathFinder.getPassiblePath(map, current, goal, movingEntity, null, new MapTileDistance(15), movingEntity.getMovementType(), false, false).path;
 		}
 
 	} // class RandomPath extends MovementAlgorithm

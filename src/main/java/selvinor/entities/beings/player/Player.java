@@ -1624,7 +1624,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		for (int i = 0;i < numInRange;i++) {
 			Monster monster = (Monster)inRange.get(i);
 			List path = pathFinder.getPassiblePath(map, location, monster.getLocation(),
-					this, monster, maxPathLength, MovementType.flying, false, false);
+					this, monster, maxPathLength, MovementType.flying, false, false).path;
 			if (path != null) {
 				onMessage("You sense one or more creatures nearby");
 				return;

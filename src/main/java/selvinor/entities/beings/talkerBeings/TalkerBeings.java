@@ -87,9 +87,6 @@ public class TalkerBeings {
 	
 	public static class GoldPorter extends TalkerBeing {
 		
-		public void onGreetingHeardByPlayer(Player player) {
-			player.onTransportGoldService(this);
-		}
 	}
 	
 	/**

@@ -1,6 +1,0 @@
-package selvinor.entities;
-
-/**
- * Holds no members.
- */
-class MapEntity$1 {}
