@@ -44,6 +44,18 @@ public final class TestGui {
         });
     }
 
+    /** Clicks the index-th button with the text in the window (0 for the first). */
+    public static void doClick(final Window window, final String buttonText, final int index) {
+        final List buttons = new ArrayList();
+        findAll(window, buttonText, buttons);
+        final AbstractButton button = (AbstractButton) buttons.get(index);
+        onEventThread(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
     /** Types the text into the window that shows the prompt, and presses its Ok. */
     public static void doEnter(final String prompt, final String text) {
         final Window window = getWindowWith(prompt);
@@ -74,9 +86,17 @@ public final class TestGui {
         return found.toString();
     }
 
+    /**
+     * Runs the action on the event thread and waits until it is done, or until it shows a modal
+     * dialog (whose own loop then runs the events that follow).
+     */
     public static void onEventThread(final Runnable runnable) {
+        SwingUtilities.invokeLater(runnable);
         try {
-            SwingUtilities.invokeAndWait(runnable);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
         } catch (final Exception e) {
             throw new RuntimeException(e);
         }
@@ -106,6 +126,18 @@ public final class TestGui {
             }
         }
         return null;
+    }
+
+    private static void findAll(final Container container, final String text, final List found) {
+        final Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof AbstractButton && text.equals(getText(children[i]))) {
+                found.add(children[i]);
+            }
+            if (children[i] instanceof Container) {
+                findAll((Container) children[i], text, found);
+            }
+        }
     }
 
     private static String getText(final Component component) {

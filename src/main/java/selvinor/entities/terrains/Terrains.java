@@ -464,8 +464,8 @@ public class Terrains {
 		public void onTalkedTo() {
 			//vending machine sometimes turns out to be broken
 			if (Random.getInt(1,10) <= 7) {
-				this.map.doRemoveEntity(this);
 				this.map.doAddEntity(TerrainFactory.doCreateTerrain(TerrainType.brokenVendingMachine), this.location);
+				this.map.doRemoveEntity(this);
 			}
 		}
 		/**
@@ -590,8 +590,8 @@ public class Terrains {
 					this.functioned = true;
 				} else {
 					player.onMessage("This holographic trainer overloads!");
-					Fireball.doFireball(this.map, null, this.location, 12);
 					this.map.doRemoveEntity(this);
+					Fireball.doFireball(player.getMap(), null, this.location, 12);
 				}
 				return true;
 			} else {

@@ -1,12 +1,16 @@
 package selvinor.gui.widgets;
 
+import java.awt.Insets;
+
 import javax.swing.JButton;
 
+import selvinor.gui.Fonts;
 import selvinor.gui.tooltips.HasTooltip;
 import selvinor.gui.tooltips.HasTooltipImpl;
 
 /**
- * The game's button: centred in vertical box layouts, with the game's tooltip.
+ * The game's button: in the game's font with a narrow margin, so the start window's three fit in
+ * one row; centred in vertical box layouts, with the game's tooltip.
  */
 public class Button extends JButton implements HasTooltip
 {
@@ -14,6 +18,8 @@ private final HasTooltipImpl hasTooltipImpl= new HasTooltipImpl(this);
 
 public Button(String text) {
    super(text);
+   setFont(Fonts.medium);
+   setMargin(new Insets(2,4,2,4));
    setAlignmentX(CENTER_ALIGNMENT);
    }
 
