@@ -632,7 +632,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 				// MustChooseLevelGained and loop until the listener supplies levels through
 				// onPlayerLevelChosen; a listener that never adds one keeps this loop running.
 				while (levels.size() < level - getStartingLevel() + 1) {
-					if (level - getStartingLevel() == 1) {
+					if (levels.size() == 1) {
 						onPlayerLevelChosen(PlayerLevel.wizard);
 					} else {
 						reporter.doReport(new PlayerEvents.MustChooseLevelGained(Player.this));
