@@ -68,6 +68,36 @@ public final class TestGui {
         });
     }
 
+    /** Waits for a showing dialog with the title, and returns it. */
+    public static Window getDialog(final String title) {
+        waitFor(() -> getShowingDialog(title) != null);
+        return getShowingDialog(title);
+    }
+
+    /** The showing dialog with the title, or null when none shows. */
+    public static Window getShowingDialog(final String title) {
+        final Window[] windows = Window.getWindows();
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i].isShowing() && windows[i] instanceof java.awt.Dialog
+                    && title.equals(((java.awt.Dialog) windows[i]).getTitle())) {
+                return windows[i];
+            }
+        }
+        return null;
+    }
+
+    /** Disposes of every window, so that none is left to the next test. */
+    public static void doDisposeWindows() {
+        onEventThread(new Runnable() {
+            public void run() {
+                final Window[] windows = Window.getWindows();
+                for (int i = 0; i < windows.length; i++) {
+                    windows[i].dispose();
+                }
+            }
+        });
+    }
+
     /** Waits until the condition holds. */
     public static void waitFor(final java.util.function.BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + timeout;

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -62,11 +61,7 @@ class PlayerWindowsTest {
 
     @AfterEach
     void tearDown() {
-        TestGui.onEventThread(() -> {
-            for (final Window window : Window.getWindows()) {
-                window.dispose();
-            }
-        });
+        TestGui.doDisposeWindows();
     }
 
     @Test
@@ -199,7 +194,7 @@ class PlayerWindowsTest {
     @Test
     void attributesVitalStatsHelpAndPass() {
         TestGui.doClick(" Attributes ");
-        final Window attributes = getDialog("Attributes");
+        final Window attributes = TestGui.getDialog("Attributes");
         player.getBaseAttributes().set(PlayerAttribute.strength, 14);
         TestGui.waitFor(() -> TestGui.getTexts(attributes).contains("14"));
         player.doTakeDamage(new Damage(3, DamageForm.bluntImpact));
@@ -221,7 +216,7 @@ class PlayerWindowsTest {
         assertTrue(player.getHasGainedLevel(PlayerLevel.wizard));
         assertTrue(TestGui.getTexts(powers).contains("Teleport Self"));
         new Thread(() -> player.onExperienceGained(2 * 1350)).start();
-        getDialog("Gain Level");
+        TestGui.getDialog("Gain Level");
         TestGui.doClick(" Cleric ");
         TestGui.waitFor(() -> TestGui.getTexts(powers).contains("Heal Wounds"));
         assertEquals(7, player.getLevel().get());
@@ -254,9 +249,9 @@ class PlayerWindowsTest {
     }
 
     private static Window doOpenItems() {
-        TestGui.waitFor(() -> getShowing("Items") == null);
+        TestGui.waitFor(() -> TestGui.getShowingDialog("Items") == null);
         TestGui.doClick(" Items ");
-        return getDialog("Items");
+        return TestGui.getDialog("Items");
     }
 
     /** Opens the hands window with the button and clicks the configuration's row; returns the window. */
@@ -271,7 +266,7 @@ class PlayerWindowsTest {
     /** Opens the powers with the play window's button and presses the index-th Use, as the user would. */
     private static Window doUsePower(final int index) {
         TestGui.doClick(" Powers ");
-        final Window powers = getDialog("Powers");
+        final Window powers = TestGui.getDialog("Powers");
         new Thread(() -> TestGui.doClick(powers, " Use ", index)).start();
         TestGui.waitFor(() -> !powers.isShowing());
         return powers;
@@ -284,20 +279,6 @@ class PlayerWindowsTest {
             }
         }
         throw new AssertionError("No powers dialog");
-    }
-
-    private static Window getDialog(final String title) {
-        TestGui.waitFor(() -> getShowing(title) != null);
-        return getShowing(title);
-    }
-
-    private static Window getShowing(final String title) {
-        for (final Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof Dialog && title.equals(((Dialog) window).getTitle())) {
-                return window;
-            }
-        }
-        return null;
     }
 
     private static List getItemDisplays(final Container container) {

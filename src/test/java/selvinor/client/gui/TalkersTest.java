@@ -60,11 +60,7 @@ public class TalkersTest {
 
     @AfterEach
     void tearDown() {
-        TestGui.onEventThread(() -> {
-            for (final Window window : Window.getWindows()) {
-                window.dispose();
-            }
-        });
+        TestGui.doDisposeWindows();
     }
 
     @Test
@@ -134,7 +130,7 @@ public class TalkersTest {
         final TalkerBeing buyer = TalkerBeingFactory.doCreateTalkerBeing(TalkerBeingType.alienBuyer);
         map.doAddEntity(buyer, getBesidePlayer());
         doClickItem(doTalkTo(buyer, "Sell items"), WeaponType.longSword);
-        TestGui.waitFor(() -> getShowing("Sell items") == null);
+        TestGui.waitFor(() -> TestGui.getShowingDialog("Sell items") == null);
         assertEquals(20 + 2 * 22, player.getGold());
         TestGui.waitFor(() -> !map.getBeings().contains(buyer));
     }
@@ -148,7 +144,7 @@ public class TalkersTest {
         TestGui.doClick(" Ok ");
         player.onPoisonGas(100);
         player.getInventory().getItemOfGroupableType(ItemType.gold).doAddQuantity(200);
-        TestGui.waitFor(() -> getShowing("Buy Services") == null);
+        TestGui.waitFor(() -> TestGui.getShowingDialog("Buy Services") == null);
         doTalkTo(priest, "Buy Services");
         TestGui.doClick("cure poison - 160 gold");
         TestGui.waitFor(() -> !player.isPoisoned());
@@ -162,7 +158,7 @@ public class TalkersTest {
         TestGui.getWindowWith("You gained 3 experience points for your donation!");
         TestGui.doClick(" Ok ");
         assertFalse(player.getInventory().getContains(sword));
-        TestGui.waitFor(() -> getShowing("Donate items") != null);
+        TestGui.waitFor(() -> TestGui.getShowingDialog("Donate items") != null);
     }
 
     @Test
@@ -262,18 +258,13 @@ public class TalkersTest {
     private Window doTalkTo(final TalkerBeing being, final String title) {
         talk = new Thread(() -> client.onNearbyTalkerBeingClicked(being));
         talk.start();
-        return title == null ? null : getDialog(title);
+        return title == null ? null : TestGui.getDialog(title);
     }
 
     private Window doClickTerrain(final Terrain terrain, final String title) {
         talk = new Thread(() -> client.onNearbyTerrainClicked(terrain));
         talk.start();
-        return title == null ? null : getDialog(title);
-    }
-
-    private static Window getDialog(final String title) {
-        TestGui.waitFor(() -> getShowing(title) != null);
-        return getShowing(title);
+        return title == null ? null : TestGui.getDialog(title);
     }
 
     /** Closes the talker's dialog and waits for the click to be done. */
@@ -284,15 +275,6 @@ public class TalkersTest {
         } catch (final InterruptedException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static Window getShowing(final String title) {
-        for (final Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) window).getTitle())) {
-                return window;
-            }
-        }
-        return null;
     }
 
     /** The types of the items the window shows. */

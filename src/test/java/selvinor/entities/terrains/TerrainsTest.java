@@ -41,11 +41,7 @@ class TerrainsTest {
 
     @AfterEach
     void tearDown() {
-        TestGui.onEventThread(() -> {
-            for (final Window window : Window.getWindows()) {
-                window.dispose();
-            }
-        });
+        TestGui.doDisposeWindows();
     }
 
     @Test
