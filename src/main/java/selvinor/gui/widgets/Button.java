@@ -19,7 +19,7 @@ private final HasTooltipImpl hasTooltipImpl= new HasTooltipImpl(this);
 public Button(String text) {
    super(text);
    setFont(Fonts.medium);
-   setMargin(new Insets(2,4,2,4));
+   setMargin(new Insets(0,4,0,4));
    setAlignmentX(CENTER_ALIGNMENT);
    }
 
