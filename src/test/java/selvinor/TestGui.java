@@ -144,8 +144,8 @@ public final class TestGui {
         final Component[] children = container.getComponents();
         for (int i = 0; i < children.length; i++) {
             final Component child = children[i];
-            if (type.isInstance(child) && (text == null || text.equals(getText(child))
-                    || (getText(child) != null && getText(child).contains(text)))) {
+            if (type.isInstance(child)
+                    && (text == null || (getText(child) != null && getText(child).contains(text)))) {
                 return child;
             }
             if (child instanceof Container) {
