@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 import java.util.HashMap;
 
 import javax.swing.Box;
@@ -125,7 +126,9 @@ buttonsPanel.setOpaque(false);
 buttonsPanel.add(button= new Button(" Ok "));
 button.addActionListener(new ActionListener() {
    public void actionPerformed(ActionEvent e) {
-      // The spinner value is read only on Ok; cancelled stays false, as doInit left it.
+      // The spinner value is read only on Ok, after the typed text is committed; text that does
+      // not parse keeps the model's value. cancelled stays false, as doInit left it.
+      try { spinner.commitEdit(); } catch (ParseException ex) { }
       result.valueEntered= (Integer)spinner.getValue();
       setVisible(false);
       }
