@@ -112,8 +112,8 @@ public class TalkersTest {
         doClickItem(dialog, ItemType.ringOfStrength);
         doClickItem(dialog, ItemType.cursedFigurine);
         doClickItem(dialog, WeaponType.longSword);
-        TestGui.waitFor(() -> player.getInventory().getFirstItemOfType(WeaponType.longSword) == null);
-        assertEquals(20 + 22, player.getGold());
+        TestGui.waitFor(() -> player.getInventory().getFirstItemOfType(WeaponType.longSword) == null
+                && player.getGold() == 20 + 22);
         assertTrue(player.getInventory().getContains(unidentified) && player.getInventory().getContains(cursed)
                 && player.getInventory().getContains(gold));
         doClickItem(dialog, ItemType.pistolBullet);
@@ -169,8 +169,7 @@ public class TalkersTest {
         final Window dialog = doTalkTo(getTalker(TalkerBeingType.sage), "Identify items");
         doClickItem(dialog, WeaponType.longSword);
         doClickItem(dialog, ItemType.ringOfStrength);
-        TestGui.waitFor(ring::isIdentified);
-        assertEquals(20 + 1000 - 550, player.getGold());
+        TestGui.waitFor(() -> ring.isIdentified() && player.getGold() == 20 + 1000 - 550);
     }
 
     @Test
@@ -178,8 +177,7 @@ public class TalkersTest {
         final Item sword = doGive(WeaponType.longSword, true);
         sword.setCondition(ItemCondition.poor);
         doClickItem(doTalkTo(getTalker(TalkerBeingType.topsideBlacksmith), "Repair items"), WeaponType.longSword);
-        TestGui.waitFor(() -> sword.getCondition().equals(ItemCondition.excellent));
-        assertEquals(20 - 7, player.getGold());
+        TestGui.waitFor(() -> sword.getCondition().equals(ItemCondition.excellent) && player.getGold() == 20 - 7);
     }
 
     /** Each fixer's skill (sword, magic weapon, magic ring, tech pistol, unidentified ring) and markup. */
