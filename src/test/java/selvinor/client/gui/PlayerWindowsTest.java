@@ -88,7 +88,7 @@ class PlayerWindowsTest {
         TestGui.getWindowWith("Drop how many of this item?");
         TestGui.doClick(" Min ");
         TestGui.doClick(" Ok ");
-        TestGui.waitFor(() -> rations.getQuantity() == 1);
+        TestGui.waitFor(() -> rations.getQuantity() == 1 && map.getFirstItemAt(player.getLocation()) != null);
         assertEquals(1, map.getFirstItemAt(player.getLocation()).getQuantity());
     }
 
@@ -218,8 +218,7 @@ class PlayerWindowsTest {
         new Thread(() -> player.onExperienceGained(2 * 1350)).start();
         TestGui.getDialog("Gain Level");
         TestGui.doClick(" Cleric ");
-        TestGui.waitFor(() -> TestGui.getTexts(powers).contains("Heal Wounds"));
-        assertEquals(7, player.getLevel().get());
+        TestGui.waitFor(() -> TestGui.getTexts(powers).contains("Heal Wounds") && player.getLevel().get() == 7);
     }
 
     /** Two levels at once: the first is still the Wizard, and only the second is chosen. */
