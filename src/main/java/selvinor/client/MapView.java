@@ -608,17 +608,14 @@ public final class MapView extends JPanel implements TileSize {
 	 */
 	private void doDrawAnimationCells(Graphics g) {
 		List cells = animationCells;
-		Dimension size = getSize();
 		for (int i = 0;  i < cells.size();  i++) {
 			AnimationCell cell = (AnimationCell) cells.get(i);
 			Image image = cell.getImage();
-			Point location = cell.getLocation();
+			Point location = getViewLocationOfMapLocation(cell.getLocation());
 			g.drawImage(
 				image,
-				size.width / 2 - (shiftedViewpoint.get().x - location.x) -
-					image.getWidth(null) / 2,
-				size.height / 2 - (shiftedViewpoint.get().y - location.y) -
-					image.getHeight(null) / 2,
+				location.x - image.getWidth(null) / 2,
+				location.y - image.getHeight(null) / 2,
 				null);
 		}
 	}
