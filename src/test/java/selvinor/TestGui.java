@@ -98,10 +98,22 @@ public final class TestGui {
         });
     }
 
-    /** Waits until the condition holds. */
+    /**
+     * Waits until the condition holds. It is read on the event thread, where the dialogs change
+     * what it reads, so a list is not read while a click there changes it.
+     */
     public static void waitFor(final java.util.function.BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + timeout;
-        while (!condition.getAsBoolean()) {
+        final boolean[] holds = new boolean[1];
+        while (true) {
+            try {
+                SwingUtilities.invokeAndWait(() -> holds[0] = condition.getAsBoolean());
+            } catch (final Exception e) {
+                throw new RuntimeException(e);
+            }
+            if (holds[0]) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out");
             }
