@@ -351,6 +351,18 @@ public final class Sound implements TileSize
                 
                 return;
             }
+            finally
+            {
+                // The open clip holds the sound's data, so the stream is done with either way.
+                try
+                {
+                    stream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
 
             final ClipWrapper wrapper = new ClipWrapper(clip);
             
@@ -397,6 +409,11 @@ public final class Sound implements TileSize
             
             gainControl.setValue((float)dB);                                    
         }
+        // A reused clip may still hold the gain of a distant play, so it is put back to 0 dB.
+        else if (clip.isControlSupported(FloatControl.Type.MASTER_GAIN))
+        {
+            ((FloatControl)clip.getControl(FloatControl.Type.MASTER_GAIN)).setValue(0f);
+        }
         
         // Panning divides by distance.distance, so any call with an xDelta other than noXDelta
         // must also pass a non-null distance. Otherwise this throws a NullPointerException.
@@ -412,6 +429,11 @@ public final class Sound implements TileSize
             panControl.setValue((((float)xDelta) / distance.distance) *
                 (1f - gain) / 2);
         }    
+        // Likewise a reused clip is centred again when no pan is asked for.
+        else if (clip.isControlSupported(FloatControl.Type.PAN))
+        {
+            ((FloatControl)clip.getControl(FloatControl.Type.PAN)).setValue(0f);
+        }
         
         clip.start();
     }

@@ -1,6 +1,7 @@
 package selvinor.client;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import selvinor.util.ThreadUtil;
@@ -50,7 +51,8 @@ public final class CommandsThread extends Thread{
 	}
 
 	private Client client;
-	private List commands = new ArrayList();
+	/** Synchronized, since commands are added on other threads while this one removes them. */
+	private List commands = Collections.synchronizedList(new ArrayList());
 	private static CommandsThread instance;		
 
 	public static CommandsThread getInstance() {

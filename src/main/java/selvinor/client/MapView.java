@@ -551,6 +551,7 @@ public final class MapView extends JPanel implements TileSize {
 				}
 			}
 		}
+		g.dispose();
 	}
 
 	private void doDrawEntities(List entities, Graphics g) {

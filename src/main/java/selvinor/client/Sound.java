@@ -92,7 +92,18 @@ public class Sound implements TileSize{
 				exception.printStackTrace();
 				return;
 			}
+			finally {
+				// The open clip holds the sound's data, so the stream is done with either way.
+				try {
+					audioStream.close();
+				}
+				catch(IOException exception) {
+					exception.printStackTrace();
+				}
+			}
 			final ClipWrapper wrapper = new ClipWrapper(clip);
+			// Marked busy like a reused clip, so a second call while this one plays loads another.
+			wrapper.playing = true;
 			clip.addLineListener(new LineListener() {
 		        public void update(LineEvent event) {
 		            // On STOP the clip is rewound to frame 0 and returned to the pool, so the next

@@ -36,10 +36,10 @@ public final class Game implements Serializable, TileSize {
     private List players = new ArrayList();
     private int turn;
     private String name;
-    private boolean gameDone;
+    private volatile boolean gameDone;
     private HashMap itemTypesIdentified = new HashMap();
     private int numPlayersFinishedTurn;
-    private boolean readyForNextTurn;
+    private volatile boolean readyForNextTurn;
     private Reporter reporter = new Reporter();
     private HashMap playerToDungeonLevelReached = new HashMap();
 
@@ -49,17 +49,20 @@ public final class Game implements Serializable, TileSize {
     }
 
     /**
-     * Returns false on an IOException, which is also printed. On that path the streams are not
-     * closed.
+     * Returns false on an IOException, which is also printed. The file is closed on that path
+     * too.
      */
     public boolean doSave() {
         try {
             FileOutputStream fileStream = new FileOutputStream(name);
-            ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
-            objectStream.writeObject(this);
-            objectStream.flush();
-            objectStream.close();
-            fileStream.close();
+            try {
+                ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
+                objectStream.writeObject(this);
+                objectStream.flush();
+                objectStream.close();
+            } finally {
+                fileStream.close();
+            }
             return true;
         } catch (final IOException e) {
             e.printStackTrace();
@@ -311,7 +314,7 @@ public final class Game implements Serializable, TileSize {
         return (Map) maps.get(levelIndex);
     }
 
-    public void onPlayerHasFinishedTurn() {
+    public synchronized void onPlayerHasFinishedTurn() {
         ++numPlayersFinishedTurn;
         // When the last living player finishes, the count is reset and the turn loop is let go.
         if (numPlayersFinishedTurn >= players.size()) {

@@ -12,10 +12,15 @@ public class GameUtil {
         // loaded game takes the file name as its name, so later saves overwrite the same file.
         try {
             FileInputStream fileStream = new FileInputStream(fileName);
-            ObjectInputStream objectStream = new ObjectInputStream(fileStream);
-            final Game game = (Game) objectStream.readObject();
-            objectStream.close();
-            fileStream.close();
+            final Game game;
+            try {
+                ObjectInputStream objectStream = new ObjectInputStream(fileStream);
+                game = (Game) objectStream.readObject();
+                objectStream.close();
+            } finally {
+                // Closed on failure too, such as a file that is not a saved game.
+                fileStream.close();
+            }
             game.setName(fileName);
             Game.setCurrentGame(game);
             return game;

@@ -25,9 +25,9 @@ public class HtmlUtil
 	
 	
 	public static String getHexString (Color c) {
-		// Masking off the alpha byte leaves only RGB, and toHexString drops leading zeros, so pure
-		// blue gives "ff" rather than "0000ff".
-		return Integer.toHexString(c.getRGB() & 0x00ffffff);
+		// Masking off the alpha byte leaves only RGB, padded to six digits, so pure blue gives
+		// "0000ff".
+		return String.format("%06x", c.getRGB() & 0x00ffffff);
 	}
 	
 

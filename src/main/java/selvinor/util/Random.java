@@ -14,9 +14,9 @@ public class Random
 	 */
 	public static int getInt (int min, int max) {
 		if ( min >= max ) return max;
-		// Math.abs(Integer.MIN_VALUE) stays negative, so this rare case can fall below min; the
-		// range is also assumed not to overflow int.
-		return min + Math.abs(random.nextInt()) % (max - min + 1);
+		// The remainder is taken before Math.abs, so it never falls below min; the range is
+		// assumed not to overflow int.
+		return min + Math.abs(random.nextInt() % (max - min + 1));
 	}   
 
 

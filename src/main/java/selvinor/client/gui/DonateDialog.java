@@ -27,12 +27,11 @@ public final class DonateDialog extends EquippedItemsAndInventoryDialog{
 				}
 				final int finalQuantity = quantity;
 				// The donation runs on its own thread so the Swing event thread is not blocked
-				// while it happens.
+				// while it happens. The dialog stays shown, so its opener keeps waiting on it, and
+				// the donation's message box comes up over it.
 				new Thread(){ // Donate off the GUI thread.
 					public void run() {
-						DonateDialog.this.setVisible(false); // The dialog is hidden while the donation takes place.
 						player.doDonateItem(event.item, finalQuantity);
-						DonateDialog.this.setVisible(true);
 					}
 				}.start();
 			}

@@ -34,7 +34,6 @@ public final class ModifyAttributesFrame extends JFrame {
 		setIconImage(Images.iconImage);
 		setResizable(false);
 		setSize(200, 240);
-		WindowUtil.doCenterWindow(this);
 		Container pane = getContentPane();
         pane.setLayout(new BorderLayout());
         pane.setBackground(Color.black);
@@ -68,10 +67,11 @@ public final class ModifyAttributesFrame extends JFrame {
         
         panel.add(Box.createRigidArea(new Dimension(0, 10)));
         
-        // pack() replaces the earlier fixed 200x240 size with one fitted to the content, and so
-        // undoes the centring done at that size.
+        // pack() replaces the earlier fixed 200x240 size with one fitted to the content, so the
+        // frame is centred only at that size.
         pack();
         FrameUtil.doSizeToPreferredSize(this);
+        WindowUtil.doCenterWindow(this);
         
 	}
 

@@ -36,7 +36,6 @@ public final class PlayerAttributesDialog extends JDialog {
         super(frame, "Attributes");
 
         setSize(375, 200);
-        WindowUtil.doCenterWindow(this);
 
         Container contentPane = getContentPane();
         contentPane.setLayout(new BorderLayout());
@@ -69,8 +68,10 @@ public final class PlayerAttributesDialog extends JDialog {
         rootPanel.add(Box.createRigidArea(new Dimension(0, 10)));
 
         // The frame is packed first, so the content's preferred size replaces the 375×200 set
-        // above. The centered position is then overridden by any remembered location.
+        // above, and is centred at that size. The centered position is then overridden by any
+        // remembered location.
         pack();
+        WindowUtil.doCenterWindow(this);
 
         Point location = WindowArrangement.getInstance().playerAttributesDialogLocation;
         if (location != null) {

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -129,8 +130,14 @@ public class StoryDialog extends JDialog
 				// Scrolling also stops as soon as the dialog is hidden, so closing early ends the
 				// thread.
 				while ( curY < maxY && StoryDialog.this.isVisible() )
-				{	JViewport view = scrollPane.getViewport();
-					view.setViewPosition( new Point( 0, curY ) );
+				{	final JViewport view = scrollPane.getViewport();
+					final Point position = new Point( 0, curY );
+					// The viewport is moved on the event thread, as Swing requires.
+					SwingUtilities.invokeLater( new Runnable()
+					{	public void run()
+						{	view.setViewPosition( position );
+						}
+					} );
 
 					curY++;
 					ThreadUtil.doSleep( 70 );

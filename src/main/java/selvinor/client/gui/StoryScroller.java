@@ -4,6 +4,7 @@ import java.awt.Point;
 
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import selvinor.gui.widgets.TextArea;
 import selvinor.util.ThreadUtil;
@@ -44,8 +45,16 @@ import selvinor.util.ThreadUtil;
       if (!storyFrame_.isVisible())
         break;
 
-      JViewport view = scrollPane_.getViewport();
-      view.setViewPosition(new Point(0, topY));
+      final JViewport view = scrollPane_.getViewport();
+      final Point position = new Point(0, topY);
+      // The viewport is moved on the event thread, as Swing requires.
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          view.setViewPosition(position);
+        }
+      });
 
       ThreadUtil.doSleep(110);
     }

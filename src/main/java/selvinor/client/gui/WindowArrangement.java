@@ -40,8 +40,17 @@ public final class WindowArrangement implements Serializable
       File file = new File(saveFileName_);
       if (file.exists()) // if file not exists, use defaults
       {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-        instance_ = (WindowArrangement)in.readObject();
+        FileInputStream fileIn = new FileInputStream(file);
+        try
+        {
+          ObjectInputStream in = new ObjectInputStream(fileIn);
+          instance_ = (WindowArrangement)in.readObject();
+        }
+        finally
+        {
+          // Closed in finally so the file handle is released even when reading fails.
+          fileIn.close();
+        }
       }
     }
     catch (Exception e)

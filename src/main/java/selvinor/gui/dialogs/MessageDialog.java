@@ -127,8 +127,9 @@ else {
    dialog= new MessageDialog(info);
    }
 
-// Blocks until the user dismisses the modal dialog.
+// Blocks until the user dismisses the modal dialog, which is then released.
 dialog.setVisible(true);
+dialog.dispose();
 }
 
 }

@@ -133,6 +133,7 @@ else {
    }
 
 dialog.setVisible(true);
+dialog.dispose();
 
 // Returns true when the user cancelled or closed the window, not when Ok was pressed.
 return dialog.isCancelled();

@@ -36,6 +36,7 @@ import selvinor.entities.damage.Damage;
 import selvinor.entities.damage.DamageForm;
 import selvinor.entities.items.EquipLocation;
 import selvinor.entities.items.Item;
+import selvinor.entities.items.ItemCondition;
 import selvinor.entities.items.ItemFactory;
 import selvinor.entities.items.types.ItemType;
 import selvinor.entities.items.weapons.WeaponType;
@@ -90,6 +91,15 @@ class PlayerWindowsTest {
         TestGui.doClick(" Ok ");
         TestGui.waitFor(() -> rations.getQuantity() == 1 && map.getFirstItemAt(player.getLocation()) != null);
         assertEquals(1, map.getFirstItemAt(player.getLocation()).getQuantity());
+    }
+
+    @Test
+    void itemTooltipShowsTheConditionInItsColour() {
+        final Item armor = doGive(ItemType.leatherArmor);
+        armor.setCondition(ItemCondition.good);
+        final StringBuffer text = new StringBuffer();
+        getItemDisplay(doOpenItems(), armor).doAppendItemTooltipText(text);
+        assertTrue(text.toString().contains("<font color='#008c00'>good</font>"), text.toString());
     }
 
     /** Too weak to use, a cursed item stuck on, and armour neither put on nor off with a monster in sight. */
@@ -294,6 +304,11 @@ class PlayerWindowsTest {
 
     /** Clicks the display of the item in the window, once it shows it. */
     private static void doClickItem(final Window window, final Item item, final boolean rightClick) {
+        doClick(getItemDisplay(window, item), rightClick);
+    }
+
+    /** The display of the item in the window, once it shows it. */
+    private static ItemDisplay getItemDisplay(final Window window, final Item item) {
         final ItemDisplay[] shown = new ItemDisplay[1];
         TestGui.waitFor(() -> {
             for (final Object display : getItemDisplays(window)) {
@@ -303,7 +318,7 @@ class PlayerWindowsTest {
             }
             return shown[0] != null;
         });
-        doClick(shown[0], rightClick);
+        return shown[0];
     }
 
     /** Presses and clicks the mouse on the display, as the user does; a right click is the popup trigger. */

@@ -152,13 +152,16 @@ public class TalkersTest {
     }
 
     @Test
-    void donateToPorterForExperience() {
+    void donateToPorterForExperience() throws InterruptedException {
         final Item sword = doGive(WeaponType.longSword, true);
         doClickItem(doTalkTo(getTalker(TalkerBeingType.goldPorter), "Donate items"), WeaponType.longSword);
         TestGui.getWindowWith("You gained 3 experience points for your donation!");
         TestGui.doClick(" Ok ");
         assertFalse(player.getInventory().getContains(sword));
         TestGui.waitFor(() -> TestGui.getShowingDialog("Donate items") != null);
+        // the click that opened the dialog still waits on it
+        talk.join(1000);
+        assertTrue(talk.isAlive());
     }
 
     @Test
