@@ -223,11 +223,12 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
             save.setLocation(current);
             // Handle possible non-whole iteration.
             float fraction = numMoves - i;
-            // Only the final partial move is scaled down. For 2.5 moves, the third iteration
-            // advances half a step.
+            // Only the final partial move is scaled down, and charged as such. For 2.5 moves, the
+            // third iteration advances half a step.
             if (fraction > 0.0 && fraction < 1.0) {
                 current.x += direction.x * fraction;
                 current.y += direction.y * fraction;
+                fractionOfStepTaken = fraction;
             } else {
                 // Whole number iteration.
                 current.x += direction.x;
@@ -286,7 +287,7 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
 
             // Whether to stifle this being's movement.
             boolean stop2 = false;
-            boolean lastMove = false; // Whether is the last iteration.
+            boolean lastMove = i == numIterations - 1; // Whether is the last iteration.
             // This entity just moved onto a new tile.
             boolean tileChanged = roundedCurrent.x / TileSize.tileSize.width != location.x
                     / TileSize.tileSize.width
@@ -297,9 +298,6 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
             map.doMoveEntity(entity, location);
             entity.doCheckForMovementSound();
             if (tileChanged) {
-                // lastMove is true only when numMoves is a whole number and this is its final
-                // iteration. Its default of false is kept when no tile boundary is crossed.
-                lastMove = i == numMoves - 1.0f;
                 if (listener != null) {
                     boolean continue_ = listener.onMovedOntoNewTile(map
                             .getTile(location));

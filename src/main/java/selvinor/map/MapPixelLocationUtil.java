@@ -21,9 +21,9 @@ public class MapPixelLocationUtil {
       if (!areOrthogonalDistancesAtMost( from, to, atMost))
          return false;
 
-      // The squared distance is compared to avoid a square root; very large atMost values overflow
-      // int.
-      int atMostSquared = atMost.distance * atMost.distance;
+      // The squared distance is compared to avoid a square root; it is a long, so even
+      // MapPixelDistance.maxValue squares without overflow.
+      long atMostSquared = (long)atMost.distance * atMost.distance;
       MapPixelDistance squaredDistance = isDistanceAtMost_squaredDistance;
 
       getSquaredDistance( from, to, squaredDistance);

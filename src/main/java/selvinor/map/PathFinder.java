@@ -146,12 +146,10 @@ public final class PathFinder implements TileSize {
         private Rectangle isAGoal_rect2 = new Rectangle();
 
         public boolean isAGoal(Point location) {
-            // Get the rectangle occupied by the moving entity at its
-            // current location
+            // Get the rectangle the moving entity would occupy at the
+            // candidate location
             Rectangle rectangle = isAGoal_rect1;
-            // This tests the moving entity's current location, not the 'location' argument. The
-            // result is the same for every candidate cell during one search.
-            rectangle.setLocation(movingEntity.getLocation());
+            rectangle.setLocation(location);
             Dimension size = movingEntity.getSize();
             // The entity's location is its centre, so the rectangle is shifted by half its size to
             // get the top-left corner. For example, a 32x32 entity at (100,100) covers the area
@@ -485,22 +483,21 @@ public final class PathFinder implements TileSize {
         boolean bestPathEndSet = false;
 
         // Attempt to determine a path between the from/to locations
-        for (byte step = 1; step <= maxSteps; step++) {
-            Integer stepNumber = stepIntegers[step];
+        for (int step = 1; step <= maxSteps; step++) {
+            // Steps past the pooled integers get their own.
+            Integer stepNumber = step < stepIntegers.length ? stepIntegers[step] : new Integer(step);
 
               // The scan box grows by one step stride per iteration around 'from' and is clamped
               // to the map's pixel bounds. A cell can only be reached after 'step' steps if it
-              // lies within 'step' strides of the start.
-              int xLow = Math.max(0, from.x - step * widthPerStep);
+              // lies within 'step' strides of the start. The low ends are clamped to the first
+              // cell of the start's stride grid, so the scan stays on the cells stored in 'steps'.
+              int xLow = Math.max(from.x % widthPerStep, from.x - step * widthPerStep);
               int xHigh = Math.min(from.x + step * widthPerStep,
                                    mapPixelSize.width - 1);
 
-              int yLow = Math.max(0, from.y - step * heightPerStep);
+              int yLow = Math.max(from.y % heightPerStep, from.y - step * heightPerStep);
               int yHigh = Math.min(from.y + step * heightPerStep,
                                    mapPixelSize.height - 1);
-              // The grid starts at xLow and yLow. When clamping to 0 moves the box off the start's
-              // stride grid, the cells visited here will not line up with the cells stored in
-              // 'steps', and those cells are skipped for this step.
               for (int i = xLow; i <= xHigh; i += widthPerStep) {
                 for (int j = yLow; j <= yHigh; j += heightPerStep) {
                     current.move(i, j);
@@ -630,8 +627,9 @@ public final class PathFinder implements TileSize {
     private List getPathFromStepsMap(HashMap steps, MapPixelLocation goal) {
         List path = new LinkedList();
 
-        // Add the goal location to the path
-        path.add(goal);
+        // Add a copy of the goal location to the path, since the goal given may be a scratch
+        // location that the next search moves
+        path.add(locationPool.getAvailableInstance(goal));
 
         // Start working backwards from the goal step number to the starting
         // step number by finding the location which is step number goal - 1

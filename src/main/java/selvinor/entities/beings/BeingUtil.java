@@ -133,7 +133,7 @@ public class BeingUtil implements TileSize
       Dimension beingSize = being.getSize();
       // The landing spot must be open and visible from the start before range or accuracy is
       // checked.
-      if (! map.isRectanglePassible(location, beingSize, MovementType.walking, true, null, null, false).passible)
+      if (! map.isRectanglePassible(location, beingSize, MovementType.walking, true, being, null, false).passible)
          return false;
       if (! map.getCanSee(originalLocation, location, tileSize.width, false, false, null, null))
          return false;

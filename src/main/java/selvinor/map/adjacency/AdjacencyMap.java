@@ -47,7 +47,8 @@ public final class AdjacencyMap implements TileSize, Serializable {
     
     /**
      * The straight-line check rejects pairs too far apart before any search; on success pathLength
-     * holds the summed leg lengths, and it stays false when either point lies outside every space.
+     * holds the summed leg lengths, or the straight line within one space, and it stays false
+     * when either point lies outside every space.
      */
     public GetPathExistsResult getPathExists(MapPixelLocation from, MapPixelLocation to, MapPixelDistance maxLength, boolean allowDoors) {
         GetPathExistsResult result = new GetPathExistsResult(false);
@@ -62,8 +63,14 @@ public final class AdjacencyMap implements TileSize, Serializable {
                 Space space = (Space)spaces.get(i);
                 space.searched = false;
             }
-            //do actual search
-            getPathExists(fromSpace,toSpace,from,to,maxLength,result,allowDoors);
+            fromSpace.searched = true;
+            if (fromSpace.equals(toSpace)) {
+                result.pathExists = true;
+                MapPixelLocationUtil.getDistance(from,to,result.pathLength);
+            } else {
+                //do actual search
+                getPathExists(fromSpace,toSpace,from,to,maxLength,result,allowDoors);
+            }
         }
         return result;    
     }

@@ -127,8 +127,9 @@ public final class MapGenerator implements TileSize, MapSize {
                     final boolean doorwayVertical = direction.x != 0  &&  direction.y == 0; //or could have passed up
                     doPlaceDoor(doorway, additionIsHallway, terminusIsHallway, doorwayVertical);
                     // fromSpace must be read before spaceRectangle is replaced below, or the event
-                    // would report the new space as its own origin.
-                    reporter.doReport(new SpaceCreated(addition, path.terminus.spaceRectangle, doorway, doorwayVertical));
+                    // would report the new space as its own origin. The event gets its own copy of
+                    // the addition, which a hallway shrinks below.
+                    reporter.doReport(new SpaceCreated(new Rectangle(addition), path.terminus.spaceRectangle, doorway, doorwayVertical));
                     path.terminus.rectangle = addition; //adjust terminus to addition
                     path.terminus.spaceRectangle = new Rectangle(addition); //adjust space to addition
                     path.terminus.checkedForNewPaths = false; //since just created a new space to create paths from (if room)

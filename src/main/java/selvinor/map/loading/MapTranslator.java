@@ -547,12 +547,12 @@ public abstract class MapTranslator implements TileSize
             if (color.getRed() == 255 && color.getGreen() == 0 &&
                 color.getBlue() == 0)
             {
-                // Assuming inclusive ends of 1 to 12: rolls 1 to 9 give a trap and rolls 9 to 10
-                // an item, so a 9 gives both, and rolls 11 to 12 give nothing.
+                // With inclusive ends of 1 to 12: rolls 1 to 9 give a trap, a 10 an item, and
+                // rolls 11 to 12 give nothing.
                 int roll = Random.getInt(1, 12);
                 if (roll <= 9) // Trap locations
                     trapLocations.add(TileSizeUtil.getPixelLocation(location));
-                if (roll >= 9 && roll <= 10) // Item locations
+                else if (roll >= 9 && roll <= 10) // Item locations
                     itemLocations.add(TileSizeUtil.getPixelLocation(location));
             }
         }

@@ -81,8 +81,8 @@ public final class MapStocker implements MapSize
       // chests (each one checks whether it becomes trapped)
       types.clear();
       types.add(TerrainType.chest);
-      // With 20 items this asks for 5 chests; chests are stocked after all items, so an item's
-      // check for a chest only sees chests placed by earlier maps or locations.
+      // With 20 items this asks for 5 chests, besides those that items placed themselves in as
+      // they were stocked.
       List chests = doStockTypes(types, Math.round(0.50f * numItems / 2.0f));
       final int numChests = chests.size();
       for(int i = 0; i < numChests; ++i)

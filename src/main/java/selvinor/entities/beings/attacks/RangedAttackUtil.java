@@ -66,6 +66,8 @@ public class RangedAttackUtil implements TileSize
       DoMakeRangedAttackResult result = new DoMakeRangedAttackResult();
       Point2D.Float shotLocation = new Point2D.Float(attackerLocation.x, attackerLocation.y);
       MapPixelLocation roundedShotLocation = new MapPixelLocation(attackerLocation);
+      // The being the shot last passed through, which is not rolled against again.
+      Being passedBeing = null;
       for (int i = 0; i < maxNumberOfShotLocations; i++)
       {
          shotLocation.x += u.x;
@@ -75,7 +77,7 @@ public class RangedAttackUtil implements TileSize
          roundedShotLocation.move((int)shotLocation.x, (int)shotLocation.y);
          Being beingAtShotLocation = map.getFirstBeingAt(roundedShotLocation);
          //  Check for being before blocking terrain: shooting into doorway should not auto-miss.
-         if ((beingAtShotLocation != null) && (beingAtShotLocation != attacker))
+         if ((beingAtShotLocation != null) && (beingAtShotLocation != attacker) && (beingAtShotLocation != passedBeing))
          {
             MapPixelDistance distanceToShotLocation = MapPixelLocationUtil.getDistance(attackerLocation, roundedShotLocation);
             //  Apply penalty for range.
@@ -96,6 +98,7 @@ public class RangedAttackUtil implements TileSize
                result.impactLocation = roundedShotLocation;
                return result;
             }
+            passedBeing = beingAtShotLocation;
          }
          // The path stops at a tile that blocks sight, or at the last step in range.
          if (map.getTile(roundedShotLocation).getBlocksLOS() || (i == (maxNumberOfShotLocations - 1)))

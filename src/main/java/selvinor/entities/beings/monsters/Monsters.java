@@ -448,7 +448,7 @@ public class Monsters {
       // Looks within three tiles for a free rectangle big enough for the wizard's size and
       // movement type. If none is found the wizard is placed on the generator's own spot.
       MapPixelLocation wizardLocation = map.getNearbyPassibleRectangleLocation
-       (location, syrilboltus.getSize(), type.getMovementType(),
+       (location, syrilboltus.getSize(), syrilboltus.getMovementType(),
         new MapPixelDistance(3 * TileSize.tileSize.width));
       if (wizardLocation == null) wizardLocation = location;
 

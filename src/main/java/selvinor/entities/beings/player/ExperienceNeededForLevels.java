@@ -40,7 +40,8 @@ public class ExperienceNeededForLevels {
 				return i - 1;
 			}
 		}
-		return maxNumLevels;
+		// The last level in the table is the highest that can be reached.
+		return maxNumLevels - 1;
 	}
 
 }

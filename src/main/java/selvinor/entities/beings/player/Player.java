@@ -986,10 +986,10 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 			return poisonLevel;
 		}
 		protected void set(int value) {
+			// Reports each change into or out of being poisoned, including a jump such as 0 to 5.
+			boolean changed = (poisonLevel > 0) != (value > 0);
 			poisonLevel = value;
-			// Reports only when poison reaches 0 or 1, which are the transitions into or out of
-			// being poisoned as long as levels change by 1. A jump such as 0 to 5 reports nothing.
-			if (value == 0 || value == 1)
+			if (changed)
 				reporter.doReport(new PlayerEvents.PoisonedChanged(Player.this));
 		}
 	}
@@ -1298,8 +1298,9 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 
 	public void doRemoveItem(Item item) {
 		boolean removed = inventory.doRemoveItem(item);
-		if (!removed)
-			removed = doUnequipItem(item, false, false);
+		// An equipped item is taken off into the pack, and then out of it.
+		if (!removed && equippedItems.isEquipped(item))
+			removed = doUnequipItem(item, false, false) && inventory.doRemoveItem(item);
 		if (removed)
 			onItemLost(item, 0, item.isDestroyed() ? ItemLostReason.destroyed : ItemLostReason.used);
 	}
@@ -1317,6 +1318,8 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 	protected boolean doLoseGold(int quantity, ItemLostReason reason) {
 		Item gold = inventory.getItemOfGroupableType(ItemType.gold);
 		if (gold != null) {
+			// No more than is held can be lost, and the message tells what was.
+			quantity = Math.min(quantity, gold.getQuantity());
 			gold.doRemoveQuantity(quantity);
 			onItemLost(gold, quantity, reason);
 			return true;

@@ -40,6 +40,11 @@ public final class PlayerAttribute implements Serializable {
 		return obj instanceof PlayerAttribute && ((PlayerAttribute)obj).index == index;
 	}
 
+	/** By index too, so equal attributes find each other as keys. */
+	public int hashCode() {
+		return index;
+	}
+
 	public static PlayerAttribute strength = new PlayerAttribute("strength");
 	public static PlayerAttribute intelligence = new PlayerAttribute("intelligence");
 	public static PlayerAttribute judgement = new PlayerAttribute("judgement");

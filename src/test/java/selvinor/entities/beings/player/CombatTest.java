@@ -15,6 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import selvinor.TestGames;
 import selvinor.client.gui.LocationSelection;
+import selvinor.entities.beings.attacks.PenetrationType;
+import selvinor.entities.beings.attacks.RangedAttackUtil;
 import selvinor.entities.beings.monsters.Monster;
 import selvinor.entities.beings.monsters.MonsterFactory;
 import selvinor.entities.beings.monsters.MonsterType;
@@ -24,6 +26,7 @@ import selvinor.game.Game;
 import selvinor.game.GameUtil;
 import selvinor.map.Map;
 import selvinor.map.MapPixelLocation;
+import selvinor.map.MapTileDistance;
 import selvinor.tiles.Tile;
 
 /**
@@ -64,6 +67,24 @@ class CombatTest {
 
         new LocationSelection.RangedAttack().onSelection(hydra.getLocation(), player);
         assertEquals("Out of ammunition!", messages.get(messages.size() - 1));
+    }
+
+    /** A shot that misses a being widely flies on through it, rolled against once. */
+    @Test
+    void wideMissPassesThroughABeingAfterOneRoll() {
+        final Player player = TestGames.doCreatePlayer(folder);
+        final Monster hydra = doPlaceMonster(player, MonsterType.hydra, 2);
+        final int[] rolls = new int[1];
+        final RangedAttackUtil.RangedAttacker attacker = target -> {
+            if (target == hydra) {
+                rolls[0]++;
+            }
+            return -1000;
+        };
+        final MapPixelLocation beyond = new MapPixelLocation(hydra.getLocation().x + 64, hydra.getLocation().y);
+        RangedAttackUtil.doMakeRangedAttack(attacker, player.getMap(), player.getLocation(), beyond,
+                new MapTileDistance(5), PenetrationType.normal, 0);
+        assertEquals(1, rolls[0]);
     }
 
     @Test
