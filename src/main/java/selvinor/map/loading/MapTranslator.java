@@ -552,7 +552,7 @@ public abstract class MapTranslator implements TileSize
                 int roll = Random.getInt(1, 12);
                 if (roll <= 9) // Trap locations
                     trapLocations.add(TileSizeUtil.getPixelLocation(location));
-                else if (roll >= 9 && roll <= 10) // Item locations
+                else if (roll == 10) // Item locations
                     itemLocations.add(TileSizeUtil.getPixelLocation(location));
             }
         }
