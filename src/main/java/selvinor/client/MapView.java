@@ -1046,9 +1046,9 @@ public final class MapView extends JPanel implements TileSize {
 		public void set(MapPixelLocation viewpoint) {
 			// Reads the tile before the stored viewpoint is overwritten below.
 			TileSizeUtil.getTileLocation(viewpoint, scratchViewpointTile);
-			// True when the old and new viewpoints fall in the same tile, despite the name, so the
+			// True when the old and new viewpoints fall in the same tile, so the
 			// line-of-sight statuses are rebuilt only for a move within one tile.
-			boolean tileChanged =
+			boolean sameTile =
 				scratchViewpointTile.equals(
 					TileSizeUtil.getTileLocation(this.viewpoint));
 			
@@ -1056,7 +1056,7 @@ public final class MapView extends JPanel implements TileSize {
 			// Shifted viewpoint must be refreshed before any grid rebuild or paint reads it.
 			shiftedViewpoint.doUpdate();
 			
-			if (tileChanged)
+			if (sameTile)
 				losDeterminer.doDetmStatuses();
 				
 			// Called from the entity's own thread, each viewpoint move blocks until drawn or a
