@@ -351,8 +351,7 @@ public final class Game implements Serializable, TileSize {
     }
 
     public int getFurthestLevelReachedByPlayer(final Player player) {
-        final HashMap reached = playerToDungeonLevelReached;
-        final Integer reachedInt = (Integer) reached.get(player);
+        final Integer reachedInt = (Integer) playerToDungeonLevelReached.get(player);
         // A player with no entry counts as having reached level 0.
         return (reachedInt != null ? reachedInt.intValue() : 0);
     }
