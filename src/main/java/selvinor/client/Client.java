@@ -481,8 +481,7 @@ public final class Client {
 					return true;
 				}
 
-				Game game = Game.getCurrentGame();
-				int maxLevel = game.getFurthestLevelReachedByPlayer(player);
+				int maxLevel = Game.getCurrentGame().getFurthestLevelReachedByPlayer(player);
 				// if teleporting from level index 0, default to the
 				// furthest level reached
 				int defaultLevel = (level.getIndex() == 0 ? maxLevel : 0);
