@@ -171,15 +171,15 @@ public final class Game implements Serializable, TileSize {
         }
 
         // every map occupied by a player
-        List maps = getPlayerOccupiedMaps();
+        List occupiedMaps = getPlayerOccupiedMaps();
         List terrains, beings, items;
-        int j, numMaps = maps.size();
+        int j, numMaps = occupiedMaps.size();
         Map map;
         Terrain terrain;
         Being being;
         Item item;
         for (i = 0; i < numMaps; ++i) {
-            map = (Map) maps.get(i);
+            map = (Map) occupiedMaps.get(i);
 
             // every terrain
             terrains = map.getTerrains();
