@@ -139,7 +139,7 @@ public final class PowersDialog extends JDialog {
 
 				selvinor.gui.widgets.Label label = new selvinor.gui.widgets.Label( power.getName(), selvinor.gui.Fonts.medium );
 				panel.add( label );
-				label.getHasTooltipImpl().setTooltipText( power.getTooltipText(), (short)0 );
+				label.getHasTooltipImpl().setTooltipText( power.getTooltipText(), 0 );
 
 			panel.add( Box.createRigidArea( new Dimension( 5, 0 ) ) );
 
@@ -159,7 +159,7 @@ public final class PowersDialog extends JDialog {
 				{	label = new selvinor.gui.widgets.Label( "PASSIVE", selvinor.gui.Fonts.medium );
 					label.setForeground( Color.gray );
 					panel.add( label );
-					label.getHasTooltipImpl().setTooltipText( "This power is always in effect.", (short)0 );
+					label.getHasTooltipImpl().setTooltipText( "This power is always in effect.", 0 );
 				}
 
 			panel.add( Box.createRigidArea( new Dimension( 5, 0 ) ) );
@@ -168,14 +168,14 @@ public final class PowersDialog extends JDialog {
 					if ( cost > 0 )
 					{	label = new selvinor.gui.widgets.Label( "mp:" + cost, selvinor.gui.Fonts.small );
 						panel.add( label );
-						label.getHasTooltipImpl().setTooltipText( "This power costs<br>" + cost + " magic points to use.", (short)0 );
+						label.getHasTooltipImpl().setTooltipText( "This power costs<br>" + cost + " magic points to use.", 0 );
 					}
 				}
 				{	int cost = power.getClericalPointCost();
 					if ( cost > 0 )
 					{	label = new selvinor.gui.widgets.Label( "cp:" + cost, selvinor.gui.Fonts.small );
 						panel.add( label );
-						label.getHasTooltipImpl().setTooltipText( "This power costs<br>" + cost + " clerical points to use.", (short)0 );
+						label.getHasTooltipImpl().setTooltipText( "This power costs<br>" + cost + " clerical points to use.", 0 );
 					}
 				}
 
