@@ -222,7 +222,7 @@ public final class PowersDialog extends JDialog {
 		private PowersList( PowersDialog outer )
 		{	this.outer = outer;
 		}
-		public Point getTool1TipLocation( MouseEvent e )
+		public Point getToolTipLocation( MouseEvent e )
 		{	Point locationRel = e.getPoint();
 			return new Point( locationRel.x + 10, locationRel.y + 10 );
 		}
