@@ -79,8 +79,7 @@ panel.setLayout(new BoxLayout(panel,BoxLayout.Y_AXIS));
 panel.setBorder(new EmptyBorder(10,10,10,10));
 panel.setBackground(Color.black);
 
-JLabel label;
-panel.add(messageLabel= label= new Label("message",Fonts.medium));
+panel.add(messageLabel= new Label("message",Fonts.medium));
 
 panel.add(Box.createRigidArea(new Dimension(0,10)));
 
