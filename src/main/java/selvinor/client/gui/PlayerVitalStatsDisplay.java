@@ -122,13 +122,13 @@ public final class PlayerVitalStatsDisplay extends JPanel {
 		}
 
 		box.add(Box.createHorizontalGlue());
-		ValueLabel label2 = new ValueLabel();
-		box.add(label2);
-		label2.getHasTooltipImpl().setTooltipText(tooltip, 0);
+		ValueLabel valueLabel = new ValueLabel();
+		box.add(valueLabel);
+		valueLabel.getHasTooltipImpl().setTooltipText(tooltip, 0);
 
 		// The value label is returned for the caller to update; the name label is never changed
 		// again.
-		return label2;
+		return valueLabel;
 	}
 
 /////////////////////////////////////////////////////////////////////////////
