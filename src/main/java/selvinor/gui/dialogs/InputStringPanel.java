@@ -82,7 +82,7 @@ final void onTextEntered()
 {
 inputString= textField.getText();
 // Hides the window that holds this panel, whether frame or dialog.
-SwingUtilities.getWindowAncestor(InputStringPanel.this).setVisible(false);
+SwingUtilities.getWindowAncestor(this).setVisible(false);
 }
 
 /**
