@@ -135,7 +135,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		hand.onCreated(WeaponType.hand);
 	}
 
-	private final HandsConfig[] handsConfigs = new HandsConfig[4];
+	private final HandsConfig[] handsConfigs = new HandsConfig[numHandsConfigs];
 	private static final int numHandsConfigs = 4;
 	private int handsConfigUsedIndex, previousHandsConfigUsedIndex = -1;
 	private final Inventory inventory = new Inventory();
