@@ -2655,7 +2655,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		Item rightItem = equippedItems.get(EquipLocation.rightHand);
 		if (item.getType().getTakesTwoHands() && ((leftItem != null && equippedItems.get(EquipLocation.leftHand).getType().isCursed()) ||
 				(rightItem != null && equippedItems.get(EquipLocation.rightHand).getType().isCursed()))) {
-			onMessage("The equipped item is cursed and won't allow you to remove it!", MessageType.important);
+			onMessage(removeCursedItemMessage, MessageType.important);
 			return;
 		}
 		Weapon leftWeapon = (leftItem != null && leftItem.isWeapon() ? (Weapon)leftItem : null);
@@ -2684,7 +2684,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		Item currentItem = equippedItems.get(equipLocation);
 		if (currentItem != null) {
 			if (currentItem.getType().isCursed()) {
-				onMessage("The equipped item is cursed and won't allow you to remove it!", MessageType.important);
+				onMessage(removeCursedItemMessage, MessageType.important);
 				return;
 			}
 			// Removing a two-handed item clears both hand slots so no stale left-hand reference
@@ -2715,7 +2715,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 			return false;
 		}
 		if (!ignoreCurse && item.getType().isCursed()) {
-			onMessage("The equipped item is cursed and won't allow you to remove it!", MessageType.error);
+			onMessage(removeCursedItemMessage, MessageType.error);
 			return false;
 		}
 		EquipLocation equipLocation = equippedItems.getItemEquipLocation(item);
@@ -2830,7 +2830,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 
 	public void doIdentifyItem(Item item, int price) {
 		if (getGold(true) < price) {
-			onMessage("You don't have enough gold!<br><br>(Note that gold at your location also counts towards your total.)",
+			onMessage(notEnoughGoldMessage,
 					MessageType.error);
 			return;
 		}
@@ -2841,7 +2841,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 
 	public void doRepairItem(Item item, int price) {
 		if (getGold(true) < price) {
-			onMessage("You don't have enough gold!<br><br>(Note that gold at your location also counts towards your total.)",
+			onMessage(notEnoughGoldMessage,
 					MessageType.error);
 			return;
 		}
@@ -2873,7 +2873,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 
 	public void doBuyItem(Item item, int price) {
 		if (getGold(true) < price) {
-			onMessage("You don't have enough gold!<br><br>(Note that gold at your location also counts towards your total.)",
+			onMessage(notEnoughGoldMessage,
 					MessageType.error);
 			return;
 		}
@@ -2941,7 +2941,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 	public boolean doBuyService(Service service, ServiceSeller seller) {
 		int price = seller.getServicePrice(service, this);
 		if (getGold(true) < price) {
-			onMessage("You don't have enough gold!<br><br>(Note that gold at your location also counts towards your total.)",
+			onMessage(notEnoughGoldMessage,
 					MessageType.error);
 			return false;
 		}
