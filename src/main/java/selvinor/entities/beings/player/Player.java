@@ -1777,7 +1777,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		// Level offsets below zero are clamped to the first entry, so image and size fall back to
 		// the starting level's.
 		PlayerLevel level = (PlayerLevel)levels.get(Math.max(this.level.get() - getStartingLevel(), 0));
-		return "player/" + level.getImageName();
+		return PlayerImagePath.imagePath + level.getImageName();
 	}
 
 	protected Item doCreateInventoryItem(ItemType type) {
