@@ -1680,7 +1680,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		int strength = Math.max(clericStrength, paladinStrength);
 		LivingDeadRepel.doRepel(this, strength);
 		if (paladin)
-			doTakeDamage(new Damage(2, DamageForm.exertion));
+			doTakeDamage(new Damage(PlayerPower.repelLivingDeadCostForPaladin, DamageForm.exertion));
 	}
 	protected void doLayHands() {
 		if (!damagedSinceLayHands) {
