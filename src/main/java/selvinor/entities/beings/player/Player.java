@@ -3123,13 +3123,13 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 	}
 
 	protected void onParalyzedStatusChange(boolean nowParalyzed) {
-		reporter.doReport(nowParalyzed ? (PlayerEvent)new PlayerEvents.Paralyzed(this) :
-				(PlayerEvent)new PlayerEvents.NotParalyzed(this));
+		reporter.doReport(nowParalyzed ? new PlayerEvents.Paralyzed(this) :
+				new PlayerEvents.NotParalyzed(this));
 	}
 
 	protected void onConfusedStatusChange(boolean nowConfused) {
-		reporter.doReport(nowConfused ? (PlayerEvent)new PlayerEvents.Confused(this) :
-				(PlayerEvent)new PlayerEvents.NotConfused(this));
+		reporter.doReport(nowConfused ? new PlayerEvents.Confused(this) :
+				new PlayerEvents.NotConfused(this));
 	}
 
 	private static MapPixelDistance getCanEmployPowerNow_range = new MapPixelDistance(17*tileSize.width);
