@@ -297,8 +297,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 			modifier++;
 		if (equippedItems.getContains(ItemType.cursedFigurine))
 			modifier--;
-		Weapon offhandWeapon = getOffhandWeapon();
-		Weapon weapon = (!offhand ? getWeapon() : offhandWeapon);
+		Weapon weapon = (!offhand ? getWeapon() : getOffhandWeapon());
 		modifier += weapon.getWeaponType().getToHitModifier();
 		if (weapon.isOfType(WeaponType.strengthBow))
 			modifier += getStandardModifier(getStrength());
@@ -336,8 +335,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 
 	protected int getDamageModifier(boolean offhand) {
 		int modifier = 0;
-		Weapon offhandWeapon = getOffhandWeapon();
-		Weapon weapon = (!offhand ? getWeapon() : offhandWeapon);
+		Weapon weapon = (!offhand ? getWeapon() : getOffhandWeapon());
 		modifier += weapon.getWeaponType().getDamageModifier();
 		if (weapon.isOfType(WeaponType.strengthBow))
 			modifier += getStrength() - 15;
