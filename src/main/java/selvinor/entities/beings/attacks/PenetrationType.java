@@ -12,9 +12,9 @@ public final class PenetrationType
    protected int rank;
    public static List types = new ArrayList();
    
-   public PenetrationType(int rank1)
+   public PenetrationType(int rank)
    {
-      this.rank = rank1;
+      this.rank = rank;
       // Each new instance registers itself, so getType works only while ranks match the order of
       // creation, starting at 0.
       types.add(this);
