@@ -142,8 +142,8 @@ public class RangedAttackUtil implements TileSize
          //  Shift target in a random direction, proportional to the miss and the range.
          int distanceInPixelsToMiss = 
             Math.min(
-               (int)(distanceToTarget.distance - tileSize.width),
-               (int)(((float)diff / (float)8) * (distanceToTarget.distance / (float)8)));
+               distanceToTarget.distance - tileSize.width,
+               (int)(((float)diff / 8) * (distanceToTarget.distance / 8f)));
          float rotationAngle = (float)(Random.getFloat() * 2 * Math.PI);
          // A copy is shifted, so the caller's target is left unchanged.
          target = new MapPixelLocation(target);
