@@ -52,7 +52,7 @@ public class BeingUtil implements TileSize
    public static void doKnockBeingBack(
       Being being, 
       Point knockerLocation, 
-      int mappingDamage, 
+      int collisionDamage, 
       int knockbackDistanceModifier)
    {
       int movementIncrement = 4;
@@ -81,38 +81,38 @@ public class BeingUtil implements TileSize
          if (! map.isRectanglePassible(location, beingSize, MovementType.walking, true, being, null, false).passible)
          {
             // Hitting anything, wall or being, damages the knocked-back being first.
-            being.onInKnockBackCollision(mappingDamage);
-            boolean result = true;
+            being.onInKnockBackCollision(collisionDamage);
+            boolean blocked = true;
             Being impactedBeing = null;
             MapPixelDistance distanceToImpactedBeing = null;
             List beings = 
                map.getEntitiesInRectangle(
                   location, beingSize, map.getBeings(), null, being, null, null);
-            int j = beings.size();
+            int numBeings = beings.size();
             // Of all beings overlapping the blocked rectangle, only the nearest to the new
             // position also takes collision damage.
-            for (int k = 0; k < j; k++)
+            for (int k = 0; k < numBeings; k++)
             {
-               Being being1 = (Being) beings.get(k);
-               if (being1 != being)
+               Being otherBeing = (Being) beings.get(k);
+               if (otherBeing != being)
                {
-                  MapPixelDistance distance = MapPixelLocationUtil.getDistance(being1.getLocation(), location);
+                  MapPixelDistance distance = MapPixelLocationUtil.getDistance(otherBeing.getLocation(), location);
                   if ((distanceToImpactedBeing == null) || (distance.distance < distanceToImpactedBeing.distance))
                   {
-                     impactedBeing = being1;
+                     impactedBeing = otherBeing;
                      distanceToImpactedBeing = distance;
                   }
                }
             }
             if (impactedBeing != null)
             {
-               impactedBeing.onInKnockBackCollision(mappingDamage);
+               impactedBeing.onInKnockBackCollision(collisionDamage);
                // Knockback carries on only when the struck being died and the space is now open; a
                // wall or a surviving being stops it here.
                if ((impactedBeing.isDead()) && (map.isRectanglePassible(location, beingSize, MovementType.walking, true, being, null, false).passible))
-                  result = false;
+                  blocked = false;
             }
-            if (result)
+            if (blocked)
                return;
          }
          map.doMoveEntity(being, location);
