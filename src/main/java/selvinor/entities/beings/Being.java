@@ -245,7 +245,7 @@ public abstract class Being
 		// thread.
 		if (!map.getPlayersInLOS(location, null).isEmpty())
 		{
-			ThreadUtil.doSleep(300);
+			ThreadUtil.doSleep(effectDuration);
 		}
 		map.doRemoveEntity(effect);
 		
