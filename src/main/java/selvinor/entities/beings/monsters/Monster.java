@@ -1347,7 +1347,7 @@ public class Monster
     if (isParalyzed())
       {
       // Paralysis lowers every defense by 10.
-      defense -= 10;
+      defense += paralysisDefenseModifier;
       } // if
 
     return defense;
