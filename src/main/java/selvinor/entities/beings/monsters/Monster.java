@@ -1356,7 +1356,7 @@ public class Monster
 
 
 
-  public int getRangedToHitModifier(Being player)
+  public int getRangedToHitModifier(Being target)
     {
     return 0;
     } // getRangedToHitModifier
