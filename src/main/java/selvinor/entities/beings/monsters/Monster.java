@@ -1230,7 +1230,7 @@ public class Monster
   public String getImageName()
     {
     String s = type.getImageName();
-    return (s != null? "monsters/" + s: null);
+    return (s != null? MonsterImagePath.imagePath + s: null);
     } // getImageName
 
 

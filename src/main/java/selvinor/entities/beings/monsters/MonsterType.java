@@ -450,7 +450,7 @@ public final class MonsterType extends EntityType
 	/**
 	 * Folder prefix for this type's image, joined with the image name given to the constructor.
 	 */
-	protected String getImagePath() { return "monsters/"; }
+	protected String getImagePath() { return MonsterImagePath.imagePath; }
 	public boolean isStationary() { return stationary; }
 	public boolean getMustSeePlayerToUsePower() { return mustSeePlayerToUsePower; }
 	public MapPixelDistance getLightRadius() { return lightRadius; }

@@ -973,7 +973,7 @@ public class Monsters {
 
     public String getImageName() {
       // In bat form the image, speed, movement type and size all come from the bat monster type.
-      return bat.get() ? "monsters/" + MonsterType.bat.getImageName() : super.getImageName();
+      return bat.get() ? MonsterImagePath.imagePath + MonsterType.bat.getImageName() : super.getImageName();
     }
   
     public int getMaxMovementPoints() {
