@@ -13,6 +13,7 @@ import selvinor.entities.beings.BeingUtil;
 import selvinor.entities.beings.MovementType;
 import selvinor.entities.beings.player.Player;
 import selvinor.entities.beings.player.PlayerUtil;
+import selvinor.entities.beings.talkerBeings.TalkerBeingImagePath;
 import selvinor.entities.beings.talkerBeings.TalkerBeingType;
 import selvinor.entities.damage.Damage;
 import selvinor.entities.damage.DamageForm;
@@ -277,7 +278,7 @@ public class Monsters {
         List types = TalkerBeingType.types;
         int index = Random.getInt(0, types.size() - 1);
         final TalkerBeingType selected = (TalkerBeingType)types.get(index);
-        imageName = "beings/" + selected.getImageName();
+        imageName = TalkerBeingImagePath.imagePath + selected.getImageName();
         onImageToChange();
         getMap().onEntityChangedAppearance(this);
       }
