@@ -536,8 +536,7 @@ public class Monsters {
     protected void doAffectDamage(Damage d) {
       DamageUtil.doAffectForm(DamageForm.electricity, d, 0);
       // Electricity does no harm, and death fog deals a quarter of its damage.
-      final float r = .25f;
-      DamageUtil.doAffectForm(DamageForm.deathFog, d, r);
+      DamageUtil.doAffectForm(DamageForm.deathFog, d, .25f);
     }
 
     protected boolean doUsePreMovementPower(Player player) {
