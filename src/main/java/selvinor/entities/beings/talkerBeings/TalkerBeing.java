@@ -110,7 +110,7 @@ public class TalkerBeing extends Being implements Talker {
 				int maxTileDistance = 4;
 				// Up to five random tries within four tiles on each axis; the goal must differ
 				// from the current spot and match movementTile.
-				for (int i = 0; i < 5; i++) {
+				for (int i = 0; i < maxTries; i++) {
 					goalLocation.setLocation(current.x + Random.getInt(-maxTileDistance, maxTileDistance) * TileSize.tileSize.width,
 											 current.y + Random.getInt(-maxTileDistance, maxTileDistance) * TileSize.tileSize.height);
 					if (!goalLocation.equals(current) && map.getTile(goalLocation).equals(movementTile)) {
