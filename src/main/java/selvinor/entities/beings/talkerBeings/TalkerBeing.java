@@ -72,7 +72,7 @@ public class TalkerBeing extends Being implements Talker {
 		String imageName = type.getImageName();
 		// Prefixes the shared image folder, e.g. "beings/" + "sage" gives "beings/sage"; a null
 		// image name stays null.
-		return imageName != null ? new StringBuffer().append(TalkerBeingImagePath.imagePath).append(imageName).toString() : null;
+		return imageName != null ? TalkerBeingImagePath.imagePath + imageName : null;
 	}
 	
 	public String getGreeting() {
