@@ -260,7 +260,7 @@ public class Monsters {
       }
     }
 
-    protected void onAttackHitPlayer(Player player, MonsterAttack a, int hit) {
+    protected void onAttackHitPlayer(Player player, MonsterAttack a, int hitBy) {
       // set fire where the player stands
       final MapPixelLocation loc = player.getLocation();
       final Terrain fire = TerrainFactory.doCreateTerrain(TerrainType.fire);
@@ -302,7 +302,7 @@ public class Monsters {
   };
 
   public static class Assassin extends Hider {
-  protected void onAttackHitPlayer(Player player, MonsterAttack a, int hit) {
+  protected void onAttackHitPlayer(Player player, MonsterAttack a, int hitBy) {
     if (!isVisible()) {
       // An unseen assassin adds an extra blow of triple damage, for example 3–12 for a 1–4 attack,
       // before the normal hit is processed.
@@ -310,7 +310,7 @@ public class Monsters {
                                            a.getMaxDamage() * 3);
       player.onHitByAssassinationBlow(damage, DamageForm.pierce);
     }
-    super.onAttackHitPlayer(player, a, hit);
+    super.onAttackHitPlayer(player, a, hitBy);
   }
 
   protected int getToHitModifier(Player player, MonsterAttack a) {
