@@ -1229,8 +1229,8 @@ public class Monster
 
   public String getImageName()
     {
-    String s = type.getImageName();
-    return (s != null? MonsterImagePath.imagePath + s: null);
+    String imageName = type.getImageName();
+    return (imageName != null? MonsterImagePath.imagePath + imageName: null);
     } // getImageName
 
 
