@@ -19,7 +19,7 @@ public class Confusion implements TileSize
     * resulted in the being choosing a different location to use with the action. 
     */ 
    public static MapPixelLocation getModifiedLocation(
-      Map map, MapPixelLocation intended, MapPixelLocation being)
+      Map map, MapPixelLocation intended, MapPixelLocation beingLocation)
    {
       // There is an even chance that confusion has no effect.
       if (Random.getInt(0, 1) == 0)
@@ -28,7 +28,7 @@ public class Confusion implements TileSize
       // sight of the being; if none is found, the intended location is used.
       MapPixelLocation randomLocation = 
          map.getRandomPassibleRectangleLocationInLOSAndRange(
-            being, tileSize, MapPixelLocationUtil.getDistance(being, intended), 50, MovementType.walking, false);
+            beingLocation, tileSize, MapPixelLocationUtil.getDistance(beingLocation, intended), 50, MovementType.walking, false);
       return randomLocation != null ? randomLocation : intended;
    }
 
