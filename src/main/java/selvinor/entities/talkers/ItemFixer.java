@@ -9,5 +9,5 @@ import selvinor.entities.items.Item;
 public interface ItemFixer extends Talker
 	{
 	boolean getCanFixItem(Item item);
-	int getAdjustedItemPrice(Item item, int player_charisma);
+	int getAdjustedItemPrice(Item item, int normalPrice);
 	}

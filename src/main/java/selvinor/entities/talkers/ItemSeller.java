@@ -8,5 +8,5 @@ import selvinor.entities.items.Item;
 public interface ItemSeller extends Talker
 	{
 	Item[] getItemsForSale();
-	int getAdjustedItemPrice(Item item, int player_charisma);
+	int getAdjustedItemPrice(Item item, int normalPrice);
 	}
