@@ -11,12 +11,12 @@ public class ItemSellerUtil
 	 * Builds one identified item per type, in excellent condition, in the same order as the input;
 	 * an empty array gives an empty result.
 	 */
-	public static Item[] doCreateItemsForSaleFromTypes(ItemType[] item_types)
+	public static Item[] doCreateItemsForSaleFromTypes(ItemType[] itemTypes)
 		{
-		Item[] items = new Item[item_types.length];
-		for(int i=0;i<item_types.length;++i)
+		Item[] items = new Item[itemTypes.length];
+		for(int i=0;i<itemTypes.length;++i)
 			{
-			ItemType type = item_types[i];
+			ItemType type = itemTypes[i];
 
 			Item item = ItemFactory.doCreateItem(type);
 			item.setIdentified(true);
