@@ -79,9 +79,9 @@ public class Terrain extends MapEntity implements Serializable
 		return t.equals(type);
 		}
 
-	public boolean isPassible(MovementType movement_type)
+	public boolean isPassible(MovementType movementType)
 		{
-		return type.isPassible() || movement_type.equals(MovementType.earthing) || movement_type.equals(MovementType.ethereal);
+		return type.isPassible() || movementType.equals(MovementType.earthing) || movementType.equals(MovementType.ethereal);
 		}
 
 	public Dimension getSize()
@@ -122,10 +122,10 @@ public class Terrain extends MapEntity implements Serializable
 	 * The terrain gets an avoidance roll with a penalty of twice the fireball strength; on failure
 	 * it is destroyed, a poof is shown and it leaves the map.
 	 */
-	public void onHitByFireball(int fireball_strength)
+	public void onHitByFireball(int fireballStrength)
 		{
 		AvoidsResult av;
-		av = getAvoids(-(2* fireball_strength));
+		av = getAvoids(-(2* fireballStrength));
 		if(av.success == false)
 			{
 			onDestroyed(av.failedBy);
@@ -134,7 +134,7 @@ public class Terrain extends MapEntity implements Serializable
 			}
 		}
 	
-	protected void onDestroyed(int failed_by) { }
+	protected void onDestroyed(int failedBy) { }
 
 	/**
 	 * Rolls 1..20; failedBy = avoidance - bonus - roll, and any result of zero or less succeeds.
