@@ -36,12 +36,12 @@ public final class TerrainType extends EntityType
 	public static List trapTypes = new ArrayList(); // list of trap TerrainTypes
 	public static List nonTrapTypes = new ArrayList(); // list of non-trap TerrainTypes
 
-	public TerrainType(String name, String image_name, boolean passible, int frequency, boolean fires_player_at_events, boolean trap, int avoidance)
+	public TerrainType(String name, String imageName, boolean passible, int frequency, boolean firesPlayerAtEvents, boolean trap, int avoidance)
 		{
-		super(name,image_name);
+		super(name,imageName);
 		this.passible = passible;
 		this.frequency = frequency;
-		this.firesPlayerAtEvents = fires_player_at_events;
+		this.firesPlayerAtEvents = firesPlayerAtEvents;
 		this.trap = trap;
 		this.avoidance = avoidance;
 		// the static fields are still unassigned while their own instance is built, so compare by name
