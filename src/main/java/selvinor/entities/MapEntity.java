@@ -140,8 +140,7 @@ public abstract class MapEntity implements Serializable, TileSize {
      *         location.
      */
     public boolean isNextToLocation (MapTileLocation location) {
-        MapPixelLocation location2 = TileSizeUtil.getPixelLocation(location);
-        return isNextToLocation(location2);
+        return isNextToLocation(TileSizeUtil.getPixelLocation(location));
     }
 
     /**
@@ -152,8 +151,7 @@ public abstract class MapEntity implements Serializable, TileSize {
         // The collision rectangle is scaled by 2.75 before the point test, so "near" depends on
         // the entity's size.
         Rectangle rect = RectangleUtil.getEnlargedVersion(getBounds(), 2.75f);
-        boolean returnValue = rect.contains(location);
-        return returnValue;
+        return rect.contains(location);
     }
 
     /**
