@@ -286,7 +286,7 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
             }
 
             // Whether to stifle this being's movement.
-            boolean stop2 = false;
+            boolean stop = false;
             boolean lastMove = i == numIterations - 1; // Whether is the last iteration.
             // This entity just moved onto a new tile.
             boolean tileChanged = roundedCurrent.x / TileSize.tileSize.width != location.x
@@ -308,7 +308,7 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
                             // Current goal was achieved.
                             continue_ = true;
                         } else {
-                            stop2 = true;
+                            stop = true;
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
                 // Running out of points exactly on the last move is not reported as falling short.
                 if (!lastMove) {
                     result.notEnoughMovementPoints = true;
-                    stop2 = true;
+                    stop = true;
                 }
             }
 
@@ -336,12 +336,12 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
                     // Notify terrain that it has just been encountered.
                     if (entity.isBeing()
                             && terrain.onBeingArrival((Being) entity)) {
-                        stop2 = true;
+                        stop = true;
                     }
                     // Notify listener that a new terrain has been encountered.
                     if (listener != null) {
                         if (!listener.onAtTerrain(terrain)) {
-                            stop2 = true;
+                            stop = true;
                         }
                     }
                 }
@@ -362,7 +362,7 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
             if (listener != null) {
                 // The listener is given the location from before this step.
                 if (!listener.getShouldContinue(oldLocation)) {
-                    stop2 = true;
+                    stop = true;
                 }
             }
 
@@ -385,7 +385,7 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
                 }
             }
 
-            if (stop2) {
+            if (stop) {
                 break;
             }
         }
