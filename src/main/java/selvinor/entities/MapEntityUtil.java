@@ -328,8 +328,8 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
             List terrains = MapEntityUtil.doMoveTowardsGoal_terrains;
             map.getEntitiesInRectangle(location, entity.getSize(),
                     map.getTerrains(), null, null, null, terrains);
-            for (int i2 = 0, size = terrains.size(); i2 < size; i2++) {
-                Terrain terrain = (Terrain) terrains.get(i2);
+            for (int j = 0, size = terrains.size(); j < size; j++) {
+                Terrain terrain = (Terrain) terrains.get(j);
                 // Arrival events fire once for each terrain newly entered during this call.
                 if (!terrainsOn.contains(terrain)) {
                     terrainsOn.add(terrain);
@@ -347,13 +347,13 @@ public class MapEntityUtil implements TileSize { // MapEntityUtil
                 }
             }
             // Now do the removal.
-            for (int i2 = 0, size = terrainsOn.size(); i2 < size; i2++) {
-                Terrain terrain = (Terrain) terrainsOn.get(i2);
+            for (int j = 0, size = terrainsOn.size(); j < size; j++) {
+                Terrain terrain = (Terrain) terrainsOn.get(j);
                 if (!terrains.contains(terrain)) {
                     // Removing while indexing, so the index and size are both stepped back to
                     // avoid skipping the next element.
-                    terrainsOn.remove(i2);
-                    i2--;
+                    terrainsOn.remove(j);
+                    j--;
                     size--;
                 }
             }
