@@ -269,19 +269,19 @@ public class ItemType extends EntityType {
 	public static ItemType necklaceOfGoodLuck = doCreateNonGroupableItemType("necklace of good luck", "necklace", "magicNecklace", 1, true, EquipLocation.neck, 12, true, 3000, false, "Adds a +2 bonus to avoidance checks.");
 	public static ItemType necklaceOfChoking = doCreateNonGroupableItemType("necklace of choking", "necklace", "magicNecklace", 1, true, EquipLocation.neck, 12, true, 3000, true, "Chokes the wearer to death.");
 
-	public static ItemType landMine = doCreateNonGroupableItemType("land mine", "strange device", "landMine", (float) 3, false, null, 9, true, 600, false, "Becomes an invisible part of its location.  Is set off the first time a being walks over it.");
+	public static ItemType landMine = doCreateNonGroupableItemType("land mine", "strange device", "landMine", 3, false, null, 9, true, 600, false, "Becomes an invisible part of its location.  Is set off the first time a being walks over it.");
 	public static ItemType phylacteryOfResurrection = doCreateNonGroupableItemType("phylactery of resurrection", "phylactery", "phylactery", 1, false, null, 17, false, 5000, false, "At the moment of death, heals the possessor back to full health.");
-	public static ItemType potionOfHealing = doCreateNonGroupableItemType("potion of healing", "potion", "potion", (float) 1, false, null, 18, false, 400, false, null);
-	public static ItemType potionOfPoison = doCreateNonGroupableItemType("potion of poison", "potion", "potion", (float) 1, false, null, 18, false, 3500, false, "Acts as a super-strength poison.");
-	public static ItemType potionOfStrength = doCreateNonGroupableItemType("potion of strength", "potion", "potion", (float) 1, false, null, 18, false, 3500, false, null);
-	public static ItemType potionOfIntelligence = doCreateNonGroupableItemType("potion of intelligence", "potion", "potion", (float) 1, false, null, 18, false, 3500, false, null);
-	public static ItemType potionOfJudgement = doCreateNonGroupableItemType("potion of judgement", "potion", "potion", (float) 1, false, null, 18, false, 3500, false, null);
-	public static ItemType potionOfAgility = doCreateNonGroupableItemType("potion of agility", "potion", "potion", (float) 1, false, null, 18, false, 3500, false, null);
-	public static ItemType potionOfEndurance = doCreateNonGroupableItemType("potion of endurance", "potion", "potion", (float) 1, false, null, 18, false, 3500, false, null);
-	public static ItemType ringOfPowerStorage = doCreateNonGroupableItemType("ring of power storage", "ring", "ring", (float) 0.1, true, EquipLocation.rightRing, 11, true, 5000, false, "Absorbs the magic- and clerical- point cost of powers used. Is degraded with each usage with a probability determined by the amount of points that would have been spent.");
-	public static ItemType ringOfStrength = doCreateNonGroupableItemType("ring of strength", "ring", "ring", (float) 0.1, true, EquipLocation.rightRing, 11, true, 5500, false, "Increases strength.");
-	public static ItemType ringOfStrengthSapping = doCreateNonGroupableItemType("ring of strength sapping", "ring", "ring", (float) 0.1, true, EquipLocation.rightRing, 11, true, 5500, true, "Decreases strength.");
-	public static ItemType robeOfMagicalEnergy = doCreateNonGroupableItemType("robe of magical energy", "robe", "robe", (float) 4, true, EquipLocation.back, 16, false, 13000, false, "Lessens magic- and clerical- point cost of powers used by one-third.");
+	public static ItemType potionOfHealing = doCreateNonGroupableItemType("potion of healing", "potion", "potion", 1, false, null, 18, false, 400, false, null);
+	public static ItemType potionOfPoison = doCreateNonGroupableItemType("potion of poison", "potion", "potion", 1, false, null, 18, false, 3500, false, "Acts as a super-strength poison.");
+	public static ItemType potionOfStrength = doCreateNonGroupableItemType("potion of strength", "potion", "potion", 1, false, null, 18, false, 3500, false, null);
+	public static ItemType potionOfIntelligence = doCreateNonGroupableItemType("potion of intelligence", "potion", "potion", 1, false, null, 18, false, 3500, false, null);
+	public static ItemType potionOfJudgement = doCreateNonGroupableItemType("potion of judgement", "potion", "potion", 1, false, null, 18, false, 3500, false, null);
+	public static ItemType potionOfAgility = doCreateNonGroupableItemType("potion of agility", "potion", "potion", 1, false, null, 18, false, 3500, false, null);
+	public static ItemType potionOfEndurance = doCreateNonGroupableItemType("potion of endurance", "potion", "potion", 1, false, null, 18, false, 3500, false, null);
+	public static ItemType ringOfPowerStorage = doCreateNonGroupableItemType("ring of power storage", "ring", "ring", 0.1f, true, EquipLocation.rightRing, 11, true, 5000, false, "Absorbs the magic- and clerical- point cost of powers used. Is degraded with each usage with a probability determined by the amount of points that would have been spent.");
+	public static ItemType ringOfStrength = doCreateNonGroupableItemType("ring of strength", "ring", "ring", 0.1f, true, EquipLocation.rightRing, 11, true, 5500, false, "Increases strength.");
+	public static ItemType ringOfStrengthSapping = doCreateNonGroupableItemType("ring of strength sapping", "ring", "ring", 0.1f, true, EquipLocation.rightRing, 11, true, 5500, true, "Decreases strength.");
+	public static ItemType robeOfMagicalEnergy = doCreateNonGroupableItemType("robe of magical energy", "robe", "robe", 4, true, EquipLocation.back, 16, false, 13000, false, "Lessens magic- and clerical- point cost of powers used by one-third.");
 	
 	static {
 		capeOfGoodLuck.avoidanceModifier = 2;
@@ -514,7 +514,7 @@ public class ItemType extends EntityType {
 		// nearest thousand. For chain mail (200) at ±3: 3 * 3301 = 9903, plus 200 gives 10103,
 		// which rounds to 10000.
 		type.placementValue = (int) Math.rint(Math.max(0, type.placementValue + Math.abs(plus) * ((int) (1000 + 1000 *
-		 																	 MathUtil.log10(type.placementValue)))) / (float) 1000) * 1000;
+		 																	 MathUtil.log10(type.placementValue)))) / 1000f) * 1000;
 		// Frequency uses the new value, and cursed variants get half, rounded. Chain mail ±3 gives
 		// 2 for +3 and 1 for -3.
 		type.frequency = Math.round(getFrequencyForValue(type.placementValue) * (type.cursed ? .5f : 1));
