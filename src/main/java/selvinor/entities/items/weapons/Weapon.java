@@ -40,8 +40,7 @@ public class Weapon extends Item {
   }
 
   public Item doCreateAmmoItem() {
-    WeaponType type = getWeaponType();
-    ItemType ammoType = type.getAmmoType();
+    ItemType ammoType = getWeaponType().getAmmoType();
     // Returns null for weapons that take no ammo.
     return ammoType != null ? ammoType.doCreateInstance() : null;
   }
@@ -55,13 +54,11 @@ public class Weapon extends Item {
   }
 
   public boolean getRequiresAmmo() {
-    WeaponType weaponType = getWeaponType();
-    return weaponType.getAmmoType() != null;
+    return getWeaponType().getAmmoType() != null;
   }
 
   public Item getAmmo(Inventory inventory) {
-    WeaponType weaponType = getWeaponType();
-    return inventory.getItemOfGroupableType(weaponType.getAmmoType());
+    return inventory.getItemOfGroupableType(getWeaponType().getAmmoType());
   }
   
   public boolean isWeapon() { return true; }
