@@ -145,8 +145,7 @@ public class Terrains {
 			// stay on the map.
 			if (this.player != null) {
 				this.player.onBroughtBackToLife(this.getMap(), this.getLocation());
-				Map map = this.getMap();
-				map.doRemoveEntity(this);
+				this.getMap().doRemoveEntity(this);
 			}
 		}
 	}
