@@ -134,7 +134,7 @@ public class ItemType extends EntityType {
 		clone.name = name;
 		// Without this copy, chainMail +1 would add its bonus to the same array that chainMail and
 		// every other clone use.
-		clone.defenseModifiers = (int[]) defenseModifiers.clone();
+		clone.defenseModifiers = defenseModifiers.clone();
 		// A clone is registered like a new type, and any earlier entry with the same name is
 		// replaced.
 		types.add(clone);
