@@ -534,10 +534,9 @@ public final class PathFinder implements TileSize {
                             ) {
                             steps.put(locationPool.getAvailableInstance(current),
                                       stepNumber);
-                            List path = pathNeeded
+                            return pathNeeded
                                        ? getPathFromStepsMap(steps, current)
                                      : emptyPath;
-                            return path;
                           }
 
                         // The current location hasn't already been tested
