@@ -142,13 +142,13 @@ public final class PathFinder implements TileSize {
         public MapEntity goalEntity;
         public MapPixelLocation penultimateTo;
 
-        private Rectangle isAGoal_rect1 = new Rectangle();
-        private Rectangle isAGoal_rect2 = new Rectangle();
+        private Rectangle isAGoal_rectangle = new Rectangle();
+        private Rectangle isAGoal_goal = new Rectangle();
 
         public boolean isAGoal(Point location) {
             // Get the rectangle the moving entity would occupy at the
             // candidate location
-            Rectangle rectangle = isAGoal_rect1;
+            Rectangle rectangle = isAGoal_rectangle;
             rectangle.setLocation(location);
             Dimension size = movingEntity.getSize();
             // The entity's location is its centre, so the rectangle is shifted by half its size to
@@ -163,7 +163,7 @@ public final class PathFinder implements TileSize {
             if (goalEntity != null) {
                 goal = goalEntity.getBounds();
             } else {
-                goal = isAGoal_rect2;
+                goal = isAGoal_goal;
                 goal.setLocation(penultimateTo);
                 // When there is no goal entity, the goal is a one-tile square centred on the
                 // adjusted destination.
