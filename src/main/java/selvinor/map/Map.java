@@ -676,7 +676,7 @@ public final class Map implements selvinor.tiles.TileSize, Serializable {
      */
     public IsRectanglePassibleResult isRectanglePassible(MapPixelLocation location,
                                                          Dimension size, MovementType movementType, boolean checkForBeing,
-                                                         MapEntity forEntity, MapEntity forEntity2,
+                                                         MapEntity forEntity, MapEntity toEntity,
                                                          boolean checkForHarmfulTerrains
     ) {
         IsRectanglePassibleResult result =
@@ -705,7 +705,7 @@ public final class Map implements selvinor.tiles.TileSize, Serializable {
                                 beings,
                                 null,
                                 forEntity,
-                                forEntity2) != null) {
+                                toEntity) != null) {
             return result;
         }
         if (checkForHarmfulTerrains &&
