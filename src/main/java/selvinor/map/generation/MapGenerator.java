@@ -46,7 +46,7 @@ public final class MapGenerator implements TileSize, MapSize {
     public void doGenerateMap(final Map newMap) {
         map = newMap;
         // Each side is a random value from Random.getInt(45, 65).
-        size = new Dimension(Random.getInt(45, 65), Random.getInt(45, 65));
+        size = new Dimension(Random.getInt(minMapWidth, maxMapWidth), Random.getInt(minMapWidth, maxMapWidth));
         map.setSize(size);
         // Starting all-wall is what lets the impassable-boundary test accept new spaces, and it
         // leaves the outer edge solid.
