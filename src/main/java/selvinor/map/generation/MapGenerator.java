@@ -501,7 +501,7 @@ public final class MapGenerator implements TileSize, MapSize {
         for (int i = minRoomWidth; i <= maxRoomWidth; i++) {
             Integer length = new Integer(i);
             // new Integer is shared across repeats; only the count matters for the distribution.
-            for (int j = 0; j < frequencies[i - 3]; j++) { //minRoomWidth = 3, so i - 3 = 0 indexed frequencies
+            for (int j = 0; j < frequencies[i - minRoomWidth]; j++) { //minRoomWidth = 3, so i - 3 = 0 indexed frequencies
                 roomSideLengthFunctionRange.add(length);
             }
         }
