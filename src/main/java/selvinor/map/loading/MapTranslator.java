@@ -80,9 +80,9 @@ public abstract class MapTranslator implements TileSize
 
             // Exits reuse the tile to their left
             new ColorMapping(new Color(0, 128, 0), 
-                     new MappingResult((Tile)null, TerrainType.upExit)),
+                     new MappingResult(null, TerrainType.upExit)),
             new ColorMapping(new Color(0, 255, 0), 
-                     new MappingResult((Tile)null, TerrainType.downExit)),
+                     new MappingResult(null, TerrainType.downExit)),
 
                      
             new ColorMapping(new Color(255, 255, 204),
