@@ -51,8 +51,7 @@ public class Moat implements TileSize
 					if(!tile.getBlocksLOS() && map.isRectanglePassible(pixelSpot, tileSize, MovementType.walking, true, null, null, false).passible)
 					{	map.setTile(spot, Tile.water);
 						// The location is copied because spot is reused for every tile.
-						MoatSquare square = new MoatSquare(new MapTileLocation(spot), tile);
-						moat.add(square);
+						moat.add(new MoatSquare(new MapTileLocation(spot), tile));
 					}
 				}
 			}
