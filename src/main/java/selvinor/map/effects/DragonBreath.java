@@ -35,10 +35,10 @@ public class DragonBreath implements TileSize {
         for (int i=-radius;i<=radius;i++) {
             for (int j=-radius;j<=radius;j++) {
                 pixelLocation.move(end.x + i*tileSize.width,end.y + j*tileSize.height);
-                MapPixelDistance range2 = MapPixelLocationUtil.getDistance(fromLocation,pixelLocation);
+                MapPixelDistance spotRange = MapPixelLocationUtil.getDistance(fromLocation,pixelLocation);
                 // Only spots within one tile of the full range are kept, so the far edge forms an
                 // arc.
-                if (range2.distance >= (range.distance-1)*tileSize.width && range2.distance <= (range.distance+1)*tileSize.width)
+                if (spotRange.distance >= (range.distance-1)*tileSize.width && spotRange.distance <= (range.distance+1)*tileSize.width)
                     lines.add(MapPixelLocationUtil.getLineLocations(fromLocation,pixelLocation,tileSize.width,new MapPixelDistance(range.distance * tileSize.width),0));
             }
         }
