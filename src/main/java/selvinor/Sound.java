@@ -329,10 +329,7 @@ public final class Sound implements TileSize
 
             AudioFormat format = stream.getFormat();
             
-            // The Clip class is looked up once and cached in clipClass for later loads.
-            info = new DataLine.Info(clipClass == null ?
-                (clipClass = classForName("javax.sound.sampled.Clip")) :
-                clipClass, format);
+            info = new DataLine.Info(Clip.class, format);
 
             try
             {
@@ -468,24 +465,6 @@ public final class Sound implements TileSize
             this.clip = clip;
         }
     }            
-
-    static Class clipClass;
-    
-    /**
-     * A missing class is rethrown as a NoClassDefFoundError, an unchecked error, so callers need
-     * no try block.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     /**
      * Integer.MAX_VALUE is the sentinel meaning no stereo pan, so a real xDelta must never equal

@@ -78,8 +78,7 @@ public class Sound implements TileSize{
 			
 			DataLine.Info info = null;
 			AudioFormat format = audioStream.getFormat();
-			// The Clip class object is looked up once and cached in clipClass for later loads.
-			info = new DataLine.Info(clipClass != null ? clipClass : (clipClass = classForName("javax.sound.sampled.Clip")), format);
+			info = new DataLine.Info(Clip.class, format);
 			try {
 				clip = (Clip)AudioSystem.getLine(info);
 				clip.open(audioStream);
@@ -245,18 +244,4 @@ public class Sound implements TileSize{
 		leap = new Sound("leap"),
 		potionDrunk = new Sound("potionDrunk"),
 		retributiveShieldProjection = new Sound("retributiveShieldProjection");
-
-	static Class clipClass;
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so it can be used inside a field
-	 * initialiser expression.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
-	}
 }
