@@ -1748,7 +1748,7 @@ public final class Player extends Being implements TileSize, RangedAttackUtil.Ra
 		map.doAddEntity(effect, location);
 		int numSteps = 5;
 		for (int i = 1;i <= numSteps;i++) {
-			effect.setImageName(new StringBuffer().append("retributiveShieldProjection").append(i).toString());
+			effect.setImageName("retributiveShieldProjection" + i);
 			ThreadUtil.doSleep(200);
 		}
 		map.doRemoveEntity(effect);

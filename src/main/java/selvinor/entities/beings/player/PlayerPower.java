@@ -60,7 +60,7 @@ public final class PlayerPower
       powersMap.put(name, this);
       // The name is inserted without escaping. Any markup characters in a name would be read as
       // HTML in the tooltip.
-      tooltipText = new StringBuffer().append("<B>").append(name).append("</B><br>").append(info).toString();
+      tooltipText = "<B>" + name + "</B><br>" + info;
    }
    
    /**
@@ -185,7 +185,7 @@ public final class PlayerPower
    public static PlayerPower findExit = new PlayerPower(PlayerLevel.wizard, "Find Exit", true, 2,
       "This gives you an idea of where the exit to the next level is.");
    public static PlayerPower transmuteGoldToBars = new PlayerPower(PlayerLevel.alchemist, "Transmute Gold to Bars", true, 3,
-      new StringBuffer().append("This converts each ").append(ItemType.goldBar.getPlacementValue()).append(" gold at and around your location (but not being held by you) into a gold bar, which weighs less (because the impurities are stripped out), and takes up less space.").toString());
+      "This converts each " + ItemType.goldBar.getPlacementValue() + " gold at and around your location (but not being held by you) into a gold bar, which weighs less (because the impurities are stripped out), and takes up less space.");
    public static PlayerPower transmuteBarsToGold = new PlayerPower(PlayerLevel.alchemist, "Transmute Bars to Gold", true, 3,
       "This converts each of your gold bars back into regular gold.");
    public static PlayerPower findTreasure = new PlayerPower(PlayerLevel.sorcerer, "Find Treasure", true, 1,
