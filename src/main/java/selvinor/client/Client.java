@@ -283,7 +283,7 @@ public final class Client {
 					// untouched while still returning true.
 					if (!result.cancelled && result.valueEntered > 0) {
 						player.doInsertGoldIntoStatue(result.valueEntered,
-								(Terrains.Statue)terrain);
+								statue);
 					}
 				}
 
