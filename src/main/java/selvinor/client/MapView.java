@@ -696,7 +696,7 @@ public final class MapView extends JPanel implements TileSize {
 			}
 		}
 
-		public void onResized() {
+		public synchronized void onResized() {
 			Dimension viewTileSize = getViewTileSize();
 			losStatuses = new LOSStatus[viewTileSize.width][viewTileSize.height];
 			doDetmStatuses();
@@ -712,7 +712,7 @@ public final class MapView extends JPanel implements TileSize {
 		 * A tile is blocked when its corner nearest the viewpoint cannot be
 		 * seen.
 		 */
-		private void doDetmStatuses() {
+		private synchronized void doDetmStatuses() {
 			if (map == null) {
 				return;
 			}
@@ -1378,7 +1378,7 @@ public final class MapView extends JPanel implements TileSize {
 			private final Map.IsLitResult doDetmStatuses_isLitResult =
 				new Map.IsLitResult();
 
-			public void doDetmStatuses() {
+			public synchronized void doDetmStatuses() {
 				if (map == null) {
 					return;
 				}
@@ -1410,7 +1410,7 @@ public final class MapView extends JPanel implements TileSize {
 				doSmoothCorners();
 			}
 
-			public void onResized() {
+			public synchronized void onResized() {
 				Dimension viewTileSize = getViewTileSize();
 				litStatuses =
 					new LitStatus[viewTileSize.width][viewTileSize.height];

@@ -238,11 +238,11 @@ public final class Map implements selvinor.tiles.TileSize, Serializable {
     }
 
     /**
-     * Reused scratch location; getTile(MapPixelLocation) is not reentrant.
+     * Reused scratch location; getTile(MapPixelLocation) is not reentrant, so it is synchronized.
      */
     private MapTileLocation getTile_location = new MapTileLocation();
 
-    public selvinor.tiles.Tile getTile(MapPixelLocation location) {
+    public synchronized selvinor.tiles.Tile getTile(MapPixelLocation location) {
         TileSizeUtil.getTileLocation(location, getTile_location);
         return getTile(getTile_location);
     }
@@ -1740,7 +1740,7 @@ public final class Map implements selvinor.tiles.TileSize, Serializable {
      * is exempt when the last step lands on it exactly. Distances shorter than one step are always
      * visible.
      */
-    public boolean getCanSee(MapPixelLocation from,
+    public synchronized boolean getCanSee(MapPixelLocation from,
                              MapPixelLocation to,
                              int pixelsPerStep,
                              boolean adjustFromToTileCenter,
@@ -1879,7 +1879,7 @@ public final class Map implements selvinor.tiles.TileSize, Serializable {
         }
     }
 
-    public IsLitResult isLit(
+    public synchronized IsLitResult isLit(
             MapPixelLocation location,
             MapPixelLocation viewpoint,
             LightSource inLosLightSource,
